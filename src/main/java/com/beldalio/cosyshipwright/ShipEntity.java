@@ -190,7 +190,7 @@ public class ShipEntity extends Entity {
      */
     private double sinkFromY;
     /** Last player whose shot holed this hull. */
-    private @org.jspecify.annotations.Nullable java.util.UUID lastHitBy;
+    private java.util.@org.jspecify.annotations.Nullable UUID lastHitBy;
 
     /** 0 port / 1 starboard: ticks until loaded (0 = ready) */
     private final int[] reload = new int[2];
@@ -1345,7 +1345,7 @@ public class ShipEntity extends Entity {
      * helmsman's input itself.
      */
     @Override
-    public @org.jspecify.annotations.Nullable net.minecraft.world.entity.LivingEntity getControllingPassenger() { return null; }
+    public net.minecraft.world.entity.@org.jspecify.annotations.Nullable LivingEntity getControllingPassenger() { return null; }
 
     @Override
     protected Vec3 getPassengerAttachmentPoint(Entity passenger, EntityDimensions dimensions, float scale) {
@@ -1448,7 +1448,7 @@ public class ShipEntity extends Entity {
 
     /// ── Block entities ──
     /// Remove a block's tile data (flushing its live container first).
-    public @org.jspecify.annotations.Nullable net.minecraft.nbt.CompoundTag takeBlockEntity(BlockPos local) {
+    public net.minecraft.nbt.@org.jspecify.annotations.Nullable CompoundTag takeBlockEntity(BlockPos local) {
         // Flushing first writes the container's contents into the tag that is about to be removed.
         flushContainer(local.asLong());
         return blockEntities.remove(local.asLong());

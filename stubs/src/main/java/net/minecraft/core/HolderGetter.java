@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft, Fabric API, DataFixerUpper), written for Cosy Shipwright: not the real code.
+package net.minecraft.core;
+
+/** Lookup of registered things; the stand-in's registries are global, so a provider carries nothing. */
+public interface HolderGetter<T> {
+    interface Provider {
+        Provider EMPTY = new Provider() {};
+    }
+}

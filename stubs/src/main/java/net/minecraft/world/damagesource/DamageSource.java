@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft, Fabric API, DataFixerUpper), written for Cosy Shipwright: not the real code.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+import org.jspecify.annotations.Nullable;
+
+public record DamageSource(String type, @Nullable Entity getEntity) {
+    public @Nullable Entity getDirectEntity() { return getEntity; }
+}

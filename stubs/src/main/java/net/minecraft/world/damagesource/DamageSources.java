@@ -1,0 +1,10 @@
+// Stand-in for the host (Minecraft, Fabric API, DataFixerUpper), written for Cosy Shipwright: not the real code.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+import org.jspecify.annotations.Nullable;
+
+public final class DamageSources {
+    public DamageSource thrown(Entity projectile, @Nullable Entity owner) { return new DamageSource("thrown", owner == null ? projectile : owner); }
+    public DamageSource generic() { return new DamageSource("generic", null); }
+}

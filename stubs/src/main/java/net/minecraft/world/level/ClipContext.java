@@ -1,0 +1,27 @@
+// Stand-in for the host (Minecraft, Fabric API, DataFixerUpper), written for Cosy Shipwright: not the real code.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public class ClipContext {
+    private final Vec3 from, to;
+    private final Block block;
+    private final Fluid fluid;
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) { this.from = from; this.to = to; this.block = block; this.fluid = fluid; }
+    public Vec3 getFrom() { return from; }
+    public Vec3 getTo() { return to; }
+    public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
+        return block == Block.COLLIDER ? state.getCollisionShape(level, pos) : state.getShape(level, pos);
+    }
+    public VoxelShape getFluidShape(FluidState state) {
+        return fluid == Fluid.ANY && !state.isEmpty() || fluid == Fluid.SOURCE_ONLY && state.isSource() ? Shapes.block() : Shapes.empty();
+    }
+    public enum Block { COLLIDER, OUTLINE }
+    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+}
