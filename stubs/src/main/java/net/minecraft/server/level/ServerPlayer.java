@@ -12,9 +12,10 @@ import net.minecraft.world.level.Level;
 /** A player on the server, with a game mode and the movement keys its client last sent. */
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
-    private GameType gameMode = GameType.SURVIVAL;
+    private GameType gameType = GameType.SURVIVAL;
     private Input lastClientInput = Input.EMPTY;
     private final String name;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level);
@@ -25,9 +26,9 @@ public class ServerPlayer extends Player {
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
     public MinecraftServer getServer() { return server; }
     public String getScoreboardName() { return name; }
-    public GameType gameMode() { return gameMode; }
-    public void setGameMode(GameType mode) { gameMode = mode; getAbilities().instabuild = mode == GameType.CREATIVE; getAbilities().mayBuild = !mode.isBlockPlacingRestricted(); }
-    @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
+    public GameType gameMode() { return gameType; }
+    public void setGameMode(GameType mode) { gameType = mode; getAbilities().instabuild = mode == GameType.CREATIVE; getAbilities().mayBuild = !mode.isBlockPlacingRestricted(); }
+    @Override public boolean isSpectator() { return gameType == GameType.SPECTATOR; }
     public Input getLastClientInput() { return lastClientInput; }
     public void setLastClientInput(Input input) { lastClientInput = input; }
     public boolean mayInteract(ServerLevel level, BlockPos pos) { return level.mayInteract(this, pos); }

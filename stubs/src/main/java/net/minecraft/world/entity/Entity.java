@@ -185,6 +185,10 @@ public abstract class Entity {
     public boolean shouldBeSaved() { return removalReason == null || removalReason.shouldSave(); }
     public boolean skipAttackInteraction(Entity attacker) { return false; }
     public boolean isPickable() { return false; }
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, Vec3 location) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+    public Vec3 getDismountLocationForPassenger(LivingEntity passenger) { return position().add(0, getBoundingBox().getYsize(), 0); }
     public boolean canBeCollidedWith(@Nullable Entity other) { return false; }
     public boolean isPushable() { return false; }
     public boolean shouldRenderAtSqrDistance(double distance) { double d = getBoundingBox().getSize() * 64.0; return distance < d * d; }

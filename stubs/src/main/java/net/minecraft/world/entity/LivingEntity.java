@@ -32,6 +32,12 @@ public abstract class LivingEntity extends Entity {
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float v) { yHeadRot = v; }
     public void setYBodyRot(float v) { yBodyRot = v; }
+    /** Leaving a vehicle puts the rider where the vehicle says it gets off. */
+    @Override public void stopRiding() {
+        Entity v = getVehicle();
+        super.stopRiding();
+        if (v != null) setPos(v.getDismountLocationForPassenger(this));
+    }
     public ItemStack getItemInHand(InteractionHand hand) { return hands[hand.ordinal()]; }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { hands[hand.ordinal()] = stack; }
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }

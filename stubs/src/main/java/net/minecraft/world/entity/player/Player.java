@@ -66,5 +66,14 @@ public abstract class Player extends LivingEntity {
         if (containerMenu != null) containerMenu.removed(this);
         containerMenu = null;
     }
+    /** A right-click on an entity at the point of the hit. */
+    public net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.Entity entity, net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.Vec3 location) {
+        return entity.interact(this, hand, location);
+    }
+    /** A left-click on an entity: the entity may handle it itself, else it takes a hit. */
+    public void attack(net.minecraft.world.entity.Entity target) {
+        if (!target.skipAttackInteraction(this) && level() instanceof net.minecraft.server.level.ServerLevel sl)
+            target.hurtServer(sl, new net.minecraft.world.damagesource.DamageSource("player", this), 1f);
+    }
     public boolean mayUseItemAt(BlockPos pos) { return mayBuild(); }
 }

@@ -1,0 +1,70 @@
+package com.beldalio.cosyshipwright;
+
+import com.google.gson.JsonParser;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+/** The loader's and the game's part for tests: the mod started once from fabric.mod.json, a server, players and clicks. */
+final class Host {
+    private static boolean started;
+
+    private Host() {}
+
+    static synchronized void start() {
+        if (started) return;
+        started = true;
+        try (var in = new InputStreamReader(Host.class.getClassLoader().getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
+            var entry = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("entrypoints");
+            for (var e : entry.getAsJsonArray("main")) ((ModInitializer) create(e.getAsString())).onInitialize();
+            for (var e : entry.getAsJsonArray("client")) ((ClientModInitializer) create(e.getAsString())).onInitializeClient();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object create(String name) throws ReflectiveOperationException {
+        return Class.forName(name).getDeclaredConstructor().newInstance();
+    }
+
+    static MinecraftServer server() {
+        start();
+        return new MinecraftServer();
+    }
+
+    static ServerPlayer player(MinecraftServer server, double x, double y, double z, float yRot) {
+        ServerPlayer p = new ServerPlayer(server, server.overworld(), "player" + server.getPlayerList().getPlayers().size());
+        p.snapTo(x, y, z, yRot, 0);
+        server.getPlayerList().placeNewPlayer(p);
+        return p;
+    }
+
+    static void fill(ServerLevel level, int x0, int y0, int z0, int x1, int y1, int z1, BlockState state) {
+        for (int x = x0; x <= x1; x++)
+            for (int y = y0; y <= y1; y++)
+                for (int z = z0; z <= z1; z++) level.setBlock(new BlockPos(x, y, z), state, 3);
+    }
+
+    /** A right-click with what the player holds on the given face of a block. */
+    static InteractionResult use(ServerPlayer p, ItemStack held, BlockPos pos, Direction face) {
+        p.setItemInHand(InteractionHand.MAIN_HAND, held);
+        Vec3 at = Vec3.atCenterOf(pos).add(Vec3.atLowerCornerOf(face.getUnitVec3i()).scale(0.5));
+        return p.gameMode.useItemOn(p, p.level(), held, InteractionHand.MAIN_HAND, new BlockHitResult(at, face, pos, false));
+    }
+
+    static void tick(MinecraftServer server, int n) {
+        for (int i = 0; i < n; i++) server.tickServer();
+    }
+}
