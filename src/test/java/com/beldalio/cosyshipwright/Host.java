@@ -64,6 +64,28 @@ final class Host {
         return p.gameMode.useItemOn(p, p.level(), held, InteractionHand.MAIN_HAND, new BlockHitResult(at, face, pos, false));
     }
 
+    /** Open sea: water from y 56 to 62 across x and z from -48 to 48. */
+    static void sea(ServerLevel level) {
+        fill(level, -48, 56, -48, 48, 62, 48, net.minecraft.world.level.block.Blocks.WATER.defaultBlockState());
+    }
+
+    /** A creative player lays out the plan on the sea, looking south, and right-clicks its helm to launch it. */
+    static ShipEntity launch(MinecraftServer server, ServerPlayer p, net.minecraft.world.item.Item plans) {
+        ServerLevel level = server.overworld();
+        sea(level);
+        p.snapTo(0.5, 64, -30, 0, 40);
+        p.getAbilities().instabuild = true;
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(plans));
+        p.gameMode.useItem(p, level, p.getMainHandItem(), InteractionHand.MAIN_HAND);
+        BlockPos helm = null;
+        for (int x = -24; x <= 24; x++)
+            for (int y = 56; y < 80; y++)
+                for (int z = -48; z <= 24; z++)
+                    if (level.getBlockState(new BlockPos(x, y, z)).getBlock() instanceof HelmBlock) helm = new BlockPos(x, y, z);
+        use(p, ItemStack.EMPTY, helm, Direction.UP);
+        return level.getEntitiesOfClass(ShipEntity.class, new net.minecraft.world.phys.AABB(helm).inflate(16)).get(0);
+    }
+
     static void tick(MinecraftServer server, int n) {
         for (int i = 0; i < n; i++) server.tickServer();
     }

@@ -36,6 +36,8 @@ public class ServerLevel extends Level {
         gameTime++;
         for (Entity e : getAllEntities()) {
             if (e.isRemoved() || e.isPassenger()) continue;
+            e.setOldPosAndRot();
+            e.tickCount++;
             e.tick();
             tickPassengers(e);
         }
@@ -45,6 +47,8 @@ public class ServerLevel extends Level {
         List<Entity> riders = new ArrayList<>(vehicle.getPassengers());
         for (Entity p : riders) {
             if (p.isRemoved() || p.getVehicle() != vehicle) continue;
+            p.setOldPosAndRot();
+            p.tickCount++;
             p.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
             p.tick();
             if (p.getVehicle() == vehicle) vehicle.positionRider(p);

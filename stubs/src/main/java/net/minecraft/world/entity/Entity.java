@@ -72,7 +72,7 @@ public abstract class Entity {
     public RandomSource getRandom() { return random; }
 
     public void tick() { baseTick(); }
-    public void baseTick() { xo = getX(); yo = getY(); zo = getZ(); yRotO = yRot; xRotO = xRot; tickCount++; }
+    public void baseTick() {}
 
     public Vec3 position() { return position; }
     public double getX() { return position.x; }

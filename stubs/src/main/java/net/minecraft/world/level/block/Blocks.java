@@ -14,7 +14,7 @@ import net.minecraft.world.level.material.MapColor;
 /** The few vanilla blocks that the mod and its example touch. */
 public final class Blocks {
     private Blocks() {}
-    public static final Block AIR = register("air", Block::new, Properties.of().noCollision());
+    public static final Block AIR = register("air", AirBlock::new, Properties.of().noCollision());
     public static final Block STONE = register("stone", Block::new, Properties.of().strength(1.5f));
     public static final Block WATER = register("water", WaterBlock::new, Properties.of().mapColor(MapColor.WATER).noCollision());
     public static final Block OAK_PLANKS = planks("oak"), SPRUCE_PLANKS = planks("spruce"), BIRCH_PLANKS = planks("birch"),
@@ -35,6 +35,15 @@ public final class Blocks {
     private static Block register(String name, Function<Properties, Block> factory, Properties props) {
         ResourceKey<Block> key = ResourceKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name));
         return Registry.register(BuiltInRegistries.BLOCK, key, factory.apply(props.setId(key)));
+    }
+
+    /** Nothing: no outline and no collision. */
+    static final class AirBlock extends Block {
+        AirBlock(Properties p) { super(p); }
+        @Override protected net.minecraft.world.phys.shapes.VoxelShape getShape(net.minecraft.world.level.block.state.BlockState s,
+                net.minecraft.world.level.BlockGetter l, net.minecraft.core.BlockPos p, net.minecraft.world.phys.shapes.CollisionContext c) {
+            return net.minecraft.world.phys.shapes.Shapes.empty();
+        }
     }
 
     /** Water and the plants that stand in it: no outline, and a water source as fluid. */
