@@ -18,12 +18,12 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /** The loader's and the game's part for tests: the mod started once from fabric.mod.json, a server, players and clicks. */
-final class Host {
+public final class Host {
     private static boolean started;
 
     private Host() {}
 
-    static synchronized void start() {
+    public static synchronized void start() {
         if (started) return;
         started = true;
         try (var in = new InputStreamReader(Host.class.getClassLoader().getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
@@ -39,12 +39,12 @@ final class Host {
         return Class.forName(name).getDeclaredConstructor().newInstance();
     }
 
-    static MinecraftServer server() {
+    public static MinecraftServer server() {
         start();
         return new MinecraftServer();
     }
 
-    static ServerPlayer player(MinecraftServer server, double x, double y, double z, float yRot) {
+    public static ServerPlayer player(MinecraftServer server, double x, double y, double z, float yRot) {
         ServerPlayer p = new ServerPlayer(server, server.overworld(), "player" + server.getPlayerList().getPlayers().size());
         p.snapTo(x, y, z, yRot, 0);
         server.getPlayerList().placeNewPlayer(p);
@@ -70,7 +70,7 @@ final class Host {
     }
 
     /** A creative player lays out the plan on the sea, looking south, and right-clicks its helm to launch it. */
-    static ShipEntity launch(MinecraftServer server, ServerPlayer p, net.minecraft.world.item.Item plans) {
+    public static ShipEntity launch(MinecraftServer server, ServerPlayer p, net.minecraft.world.item.Item plans) {
         ServerLevel level = server.overworld();
         sea(level);
         p.snapTo(0.5, 64, -30, 0, 40);
@@ -86,7 +86,7 @@ final class Host {
         return level.getEntitiesOfClass(ShipEntity.class, new net.minecraft.world.phys.AABB(helm).inflate(16)).get(0);
     }
 
-    static void tick(MinecraftServer server, int n) {
+    public static void tick(MinecraftServer server, int n) {
         for (int i = 0; i < n; i++) server.tickServer();
     }
 }
