@@ -42,7 +42,10 @@ public class Minecraft {
         player = new LocalPlayer(level, as);
     }
     public void tick() {
-        if (player != null) hitResult = player.pick(1f);
+        if (player != null) {
+            player.clientTick();
+            hitResult = player.pick(1f);
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
     public GuiGraphicsExtractor extractHud(int width, int height) {

@@ -29,6 +29,7 @@ public class ServerPlayer extends Player {
     public GameType gameMode() { return gameType; }
     public void setGameMode(GameType mode) { gameType = mode; getAbilities().instabuild = mode == GameType.CREATIVE; getAbilities().mayBuild = !mode.isBlockPlacingRestricted(); }
     @Override public boolean isSpectator() { return gameType == GameType.SPECTATOR; }
+    @Override public boolean isControlledByLocalInstance() { return false; }
     public Input getLastClientInput() { return lastClientInput; }
     public void setLastClientInput(Input input) { lastClientInput = input; }
     public boolean mayInteract(ServerLevel level, BlockPos pos) { return level.mayInteract(this, pos); }

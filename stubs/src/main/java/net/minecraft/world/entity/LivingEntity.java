@@ -44,8 +44,11 @@ public abstract class LivingEntity extends Entity {
 
     @Override public void tick() {
         super.tick();
-        if (!isPassenger()) travel(new Vec3(xxa, yya, zza));
+        if (!isPassenger() && isControlledByLocalInstance()) travel(new Vec3(xxa, yya, zza));
     }
+
+    /** Whether this side moves the entity itself; a server's players are moved by their clients. */
+    public boolean isControlledByLocalInstance() { return true; }
 
     /** One tick of walking: the input becomes motion, the entity moves, then gravity and drag apply. */
     public void travel(Vec3 input) {
