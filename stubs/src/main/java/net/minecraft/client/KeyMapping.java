@@ -12,7 +12,6 @@ public class KeyMapping {
     private int clickCount;
     public KeyMapping(String name, int defaultKey, Category category) { this.name = name; this.defaultKey = defaultKey; this.category = category; }
     public String getName() { return name; }
-    public Category getCategory() { return category; }
     public net.minecraft.network.chat.Component getTranslatedKeyMessage() { return net.minecraft.network.chat.Component.literal(keyName(defaultKey)); }
     private static String keyName(int code) { return code == 32 ? "Space" : code == 340 ? "Left Shift" : code == 341 ? "Left Control" : code < 32 ? "Mouse " + code : String.valueOf((char) code); }
     public boolean isDown() { return down; }

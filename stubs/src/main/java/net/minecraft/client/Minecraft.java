@@ -34,7 +34,6 @@ public class Minecraft {
 
     public static Minecraft getInstance() { return INSTANCE; }
     public boolean isPaused() { return paused; }
-    public void setPaused(boolean paused) { this.paused = paused; }
 
     /** Joins the integrated server's level as the given server player. */
     public void join(ServerLevel server, ServerPlayer as) {

@@ -38,9 +38,6 @@ public class BlockPos extends Vec3i {
     public BlockPos below() { return offset(0, -1, 0); }
     public BlockPos below(int n) { return offset(0, -n, 0); }
     public BlockPos north() { return relative(Direction.NORTH); }
-    public BlockPos south() { return relative(Direction.SOUTH); }
-    public BlockPos east() { return relative(Direction.EAST); }
-    public BlockPos west() { return relative(Direction.WEST); }
     public BlockPos immutable() { return this; }
     /** Turns about the origin's vertical axis; a quarter turn clockwise takes (x, z) to (-z, x). */
     public BlockPos rotate(net.minecraft.world.level.block.Rotation r) {
@@ -63,7 +60,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos set(long packed) { return set(getX(packed), getY(packed), getZ(packed)); }
         public MutableBlockPos move(Direction d) { return move(d.getStepX(), d.getStepY(), d.getStepZ()); }
         public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
-        public MutableBlockPos setY(int y) { this.y = y; return this; }
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
     }
 }

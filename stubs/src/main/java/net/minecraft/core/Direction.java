@@ -19,14 +19,12 @@ public enum Direction {
     public int getStepY() { return dy; }
     public int getStepZ() { return dz; }
     public Vec3i getUnitVec3i() { return new Vec3i(dx, dy, dz); }
-    public Vec3 getUnitVec3() { return new Vec3(dx, dy, dz); }
     public int get2DDataValue() { return data2d; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     public Axis getAxis() { return dx != 0 ? Axis.X : dy != 0 ? Axis.Y : Axis.Z; }
     public Direction getOpposite() { return values()[ordinal() ^ 1]; }
     public Direction getClockWise() { return from2DDataValue(data2d + 1); }
     public Direction getCounterClockWise() { return from2DDataValue(data2d + 3); }
-    public float toYRot() { return (data2d & 3) * 90f; }
     public static Direction from2DDataValue(int v) { return BY_2D[Math.floorMod(v, 4)]; }
     public static Direction getApproximateNearest(double x, double y, double z) {
         Direction best = NORTH;

@@ -11,7 +11,6 @@ public class RegistryFriendlyByteBuf {
 
     public RegistryFriendlyByteBuf writeByte(int b) { out.write(b); data = null; return this; }
     public int readByte() { if (data == null) data = out.toByteArray(); return data[reader++]; }
-    public int readableBytes() { if (data == null) data = out.toByteArray(); return data.length - reader; }
     public RegistryFriendlyByteBuf writeVarInt(int v) {
         while ((v & ~0x7F) != 0) { writeByte((v & 0x7F) | 0x80); v >>>= 7; }
         return writeByte(v);

@@ -20,5 +20,4 @@ public final class Mth {
     public static int clamp(int v, int lo, int hi) { return Math.min(Math.max(v, lo), hi); }
     public static float clamp(float v, float lo, float hi) { return Math.min(Math.max(v, lo), hi); }
     public static double clamp(double v, double lo, double hi) { return Math.min(Math.max(v, lo), hi); }
-    public static float approachDegrees(float from, float to, float step) { float d = wrapDegrees(to - from); return from + clamp(d, -step, step); }
 }

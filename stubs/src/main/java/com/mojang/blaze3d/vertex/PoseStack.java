@@ -12,7 +12,6 @@ public class PoseStack {
     public PoseStack() { stack.push(new double[] {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0}); }
     public void pushPose() { stack.push(stack.peek().clone()); }
     public void popPose() { stack.pop(); }
-    public double[] last() { return stack.peek().clone(); }
     public void translate(double x, double y, double z) { mul(new double[] {1, 0, 0, x, 0, 1, 0, y, 0, 0, 1, z}); }
     /** Turns counter-clockwise about the axis when looking from its positive end, by degrees. */
     public void rotate(Direction.Axis axis, float degrees) {

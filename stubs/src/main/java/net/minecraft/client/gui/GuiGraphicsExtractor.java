@@ -18,5 +18,4 @@ public class GuiGraphicsExtractor {
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) { texts.add(new Text(text.getString(), x, y, color)); }
     public void text(Font font, String text, int x, int y, int color, boolean shadow) { texts.add(new Text(text, x, y, color)); }
     public List<Text> texts() { return texts; }
-    public int fills() { return fills; }
 }

@@ -16,5 +16,4 @@ public class SubmitNodeCollector {
     public void submitBlock(PoseStack pose, BlockState state) { blocks.add(new BlockDraw(state, pose.transform(Vec3.ZERO), pose.transform(new Vec3(1, 1, 1)))); }
     public void submitItem(PoseStack pose, ItemStack stack) { items.add(stack); }
     public List<BlockDraw> blocks() { return blocks; }
-    public List<ItemStack> items() { return items; }
 }

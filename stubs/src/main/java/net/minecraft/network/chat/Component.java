@@ -23,7 +23,6 @@ public class Component {
 
     public String getKey() { return key; }
     public Object[] getArgs() { return args; }
-    public List<ChatFormatting> getStyle() { return style; }
     public Component copy() { Component c = new Component(key, args, literal); c.siblings.addAll(siblings); c.style.addAll(style); return c; }
     public Component withStyle(ChatFormatting f) { style.add(f); return this; }
     public Component append(Component c) { siblings.add(c); return this; }

@@ -25,7 +25,6 @@ public class ServerPlayer extends Player {
     }
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
     public MinecraftServer getServer() { return server; }
-    public String getScoreboardName() { return name; }
     public GameType gameMode() { return gameType; }
     public void setGameMode(GameType mode) { gameType = mode; getAbilities().instabuild = mode == GameType.CREATIVE; getAbilities().mayBuild = !mode.isBlockPlacingRestricted(); }
     @Override public boolean isSpectator() { return gameType == GameType.SPECTATOR; }

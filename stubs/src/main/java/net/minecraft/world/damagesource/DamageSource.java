@@ -5,5 +5,4 @@ import net.minecraft.world.entity.Entity;
 import org.jspecify.annotations.Nullable;
 
 public record DamageSource(String type, @Nullable Entity getEntity) {
-    public @Nullable Entity getDirectEntity() { return getEntity; }
 }

@@ -6,5 +6,4 @@ import org.jspecify.annotations.Nullable;
 
 public final class DamageSources {
     public DamageSource thrown(Entity projectile, @Nullable Entity owner) { return new DamageSource("thrown", owner == null ? projectile : owner); }
-    public DamageSource generic() { return new DamageSource("generic", null); }
 }

@@ -61,7 +61,6 @@ public abstract class Entity {
     public abstract boolean hurtServer(ServerLevel level, DamageSource source, float amount);
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {}
     protected @Nullable InterpolationHandler createInterpolationHandler() { return null; }
-    public @Nullable InterpolationHandler getInterpolation() { return interpolation; }
 
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
@@ -90,7 +89,6 @@ public abstract class Entity {
     public final AABB getBoundingBox() { return bb; }
     public final void setBoundingBox(AABB bb) { this.bb = bb; }
     public float getBbWidth() { return getDimensions().width(); }
-    public float getBbHeight() { return getDimensions().height(); }
     public float getEyeHeight() { return getDimensions().eyeHeight(); }
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
@@ -105,9 +103,7 @@ public abstract class Entity {
     public void setYHeadRot(float v) {}
     public Direction getDirection() { return Direction.fromYRot(yRot); }
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean v) { onGround = v; }
     public boolean isNoGravity() { return noGravity; }
-    public void setNoGravity(boolean v) { noGravity = v; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean v) { shiftKeyDown = v; }
     public boolean isSpectator() { return false; }
@@ -171,9 +167,7 @@ public abstract class Entity {
 
     public boolean isAlive() { return removalReason == null; }
     public boolean isRemoved() { return removalReason != null; }
-    public @Nullable RemovalReason getRemovalReason() { return removalReason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
-    public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
     public void remove(RemovalReason reason) {
         if (removalReason != null) return;
         removalReason = reason;
@@ -195,9 +189,6 @@ public abstract class Entity {
     public net.minecraft.world.item.@Nullable ItemStack getPickResult() { return null; }
 
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
-    public @Nullable Entity getFirstPassenger() { return passengers.isEmpty() ? null : passengers.get(0); }
-    public boolean hasPassenger(Entity e) { return passengers.contains(e); }
-    public boolean isVehicle() { return !passengers.isEmpty(); }
     public boolean isPassenger() { return vehicle != null; }
     public @Nullable Entity getVehicle() { return vehicle; }
     public @Nullable LivingEntity getControllingPassenger() { return null; }

@@ -20,7 +20,6 @@ public final class EntityType<T extends Entity> {
     }
     public @Nullable T create(Level level, EntitySpawnReason reason) { return factory.create(this, level); }
     public EntityDimensions getDimensions() { return dimensions; }
-    public boolean canSummon() { return canSummon; }
     public ResourceKey<EntityType<?>> key() { return key; }
 
     @FunctionalInterface

@@ -27,7 +27,6 @@ public abstract class LivingEntity extends Entity {
     @Override protected void readAdditionalSaveData(ValueInput input) { health = input.getFloatOr("Health", 20); }
     @Override protected void addAdditionalSaveData(ValueOutput output) { output.putFloat("Health", health); }
     @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { health -= amount; return true; }
-    public float getHealth() { return health; }
 
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float v) { yHeadRot = v; }

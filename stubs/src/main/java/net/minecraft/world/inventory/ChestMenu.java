@@ -17,7 +17,6 @@ public class ChestMenu extends AbstractContainerMenu {
     }
     public static ChestMenu threeRows(int id, Inventory inventory, Container container) { return new ChestMenu(id, inventory, container, 3); }
     public Container getContainer() { return container; }
-    public int getRowCount() { return rows; }
     @Override public boolean stillValid(Player player) { return container.stillValid(player); }
     @Override public void removed(Player player) { container.stopOpen(player); }
 }

@@ -12,7 +12,6 @@ public class CreativeModeTab {
     private final DisplayItemsGenerator generator;
     public CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) { this.title = title; this.icon = icon; this.generator = generator; }
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
     /** Builds the tab's contents, as the host does when the tab is opened. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> out = new ArrayList<>();

@@ -39,7 +39,6 @@ public final class ItemStack {
     public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { setCount(count - n); }
     public int getMaxStackSize() { return isEmpty() ? 64 : item.getDefaultMaxStackSize(); }
-    public int getDamageValue() { return damage; }
     public ItemStack copy() { ItemStack s = isEmpty() ? EMPTY : new ItemStack(item, count); if (s != EMPTY) s.damage = damage; return s; }
     public ItemStack copyWithCount(int n) { ItemStack s = copy(); s.setCount(n); return s; }
     public ItemStack split(int n) { int k = Math.min(n, getCount()); ItemStack s = copyWithCount(k); shrink(k); return s; }
@@ -52,7 +51,6 @@ public final class ItemStack {
         if (damage >= 64) shrink(1);
     }
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) { return a.getItem() == b.getItem() && a.damage == b.damage; }
-    public static boolean matches(ItemStack a, ItemStack b) { return isSameItemSameComponents(a, b) && a.getCount() == b.getCount(); }
     @Override public String toString() { return getCount() + " " + getItem(); }
     @Override public int hashCode() { return Objects.hash(item, count); }
 }

@@ -79,9 +79,7 @@ public abstract class Level implements LevelAccessor {
         }
         return true;
     }
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
     public boolean removeBlock(BlockPos pos, boolean moving) { return setBlock(pos, getFluidState(pos).isEmpty() ? Blocks.AIR.defaultBlockState() : Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL); }
-    public boolean destroyBlock(BlockPos pos, boolean drop) { return !getBlockState(pos).isAir() && removeBlock(pos, false); }
     public void setBlockEntity(BlockEntity be) { be.setLevel(this); storage.blockEntities.put(be.getBlockPos().asLong(), be); }
     public void removeBlockEntity(BlockPos pos) { BlockEntity be = storage.blockEntities.remove(pos.asLong()); if (be != null) be.setRemoved(); }
     public boolean mayInteract(Entity entity, BlockPos pos) { return true; }
@@ -166,5 +164,4 @@ public abstract class Level implements LevelAccessor {
     }
     /** Every sound played so far, by id. */
     public List<String> playedSounds() { return storage.sounds; }
-    public List<String> shownParticles() { return storage.particles; }
 }

@@ -12,7 +12,6 @@ public class AABB {
     }
     public AABB(BlockPos p) { this(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + 1, p.getZ() + 1); }
     public AABB(Vec3 a, Vec3 b) { this(a.x, a.y, a.z, b.x, b.y, b.z); }
-    public static AABB ofSize(Vec3 c, double w, double h, double d) { return new AABB(c.x - w / 2, c.y - h / 2, c.z - d / 2, c.x + w / 2, c.y + h / 2, c.z + d / 2); }
 
     public AABB move(double dx, double dy, double dz) { return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz); }
     public AABB move(Vec3 v) { return move(v.x, v.y, v.z); }
@@ -33,7 +32,6 @@ public class AABB {
     public double getZsize() { return maxZ - minZ; }
     public double getSize() { return (getXsize() + getYsize() + getZsize()) / 3.0; }
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
-    public Vec3 getBottomCenter() { return new Vec3((minX + maxX) / 2, minY, (minZ + maxZ) / 2); }
 
     /** Slab test: the point where the segment from a to b enters the box, if it does. */
     public Optional<Vec3> clip(Vec3 a, Vec3 b) {

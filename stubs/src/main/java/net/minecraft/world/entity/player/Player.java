@@ -39,18 +39,14 @@ public abstract class Player extends LivingEntity {
     }
     public boolean isLocalInstanceAuthoritative() { return false; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
-    public boolean isCreative() { return abilities.instabuild; }
     public boolean mayBuild() { return abilities.mayBuild; }
     public double blockInteractionRange() { return 4.5; }
-    public double entityInteractionRange() { return 3.0; }
     public void causeFoodExhaustion(float amount) { exhaustion += amount; }
-    public float getExhaustion() { return exhaustion; }
     public boolean hasCorrectToolForDrops(BlockState state) { return !state.requiresCorrectToolForDrops(); }
     /** Bare-hand digging speed: 1, slowed to a fifth under water and in the air. */
     public float getDestroySpeed(BlockState state) { return (isInWater() ? 0.2f : 1f) * (onGround() ? 1f : 0.2f); }
 
     public void sendSystemMessage(Component message) { messages.add(message); }
-    public void displayClientMessage(Component message, boolean overlay) { messages.add(message); }
     /** Every message this player received, oldest first. */
     public List<Component> receivedMessages() { return messages; }
 
@@ -75,5 +71,4 @@ public abstract class Player extends LivingEntity {
         if (!target.skipAttackInteraction(this) && level() instanceof net.minecraft.server.level.ServerLevel sl)
             target.hurtServer(sl, new net.minecraft.world.damagesource.DamageSource("player", this), 1f);
     }
-    public boolean mayUseItemAt(BlockPos pos) { return mayBuild(); }
 }

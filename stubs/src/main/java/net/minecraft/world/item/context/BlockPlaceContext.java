@@ -27,7 +27,6 @@ public class BlockPlaceContext {
     public Vec3 getClickLocation() { return hit.getLocation(); }
     public Level getLevel() { return level; }
     public @Nullable Player getPlayer() { return player; }
-    public InteractionHand getHand() { return hand; }
     public ItemStack getItemInHand() { return stack; }
     public Direction getHorizontalDirection() { return player == null ? Direction.NORTH : player.getDirection(); }
     public float getRotation() { return player == null ? 0 : player.getYRot(); }

@@ -9,5 +9,4 @@ public enum Rotation {
         if (d.getAxis() == Direction.Axis.Y) return d;
         return Direction.from2DDataValue(d.get2DDataValue() + ordinal());
     }
-    public Rotation getRotated(Rotation o) { return values()[(ordinal() + o.ordinal()) % 4]; }
 }

@@ -19,7 +19,6 @@ public final class VoxelShape {
     }
     public double min(net.minecraft.core.Direction.Axis a) { AABB b = bounds(); return a.choose(b.minX, b.minY, b.minZ); }
     public double max(net.minecraft.core.Direction.Axis a) { AABB b = bounds(); return a.choose(b.maxX, b.maxY, b.maxZ); }
-    public VoxelShape optimize() { return this; }
 
     /** The nearest point where the segment enters one of the boxes moved to pos, with the face it crossed. */
     public net.minecraft.world.phys.@org.jspecify.annotations.Nullable BlockHitResult clip(net.minecraft.world.phys.Vec3 from, net.minecraft.world.phys.Vec3 to, net.minecraft.core.BlockPos pos) {

@@ -34,9 +34,7 @@ public abstract class BlockEntity {
     public void setBlockState(BlockState state) { blockState = state; }
     public @Nullable Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public boolean hasLevel() { return level != null; }
     public void setChanged() { changes++; }
-    public int changeCount() { return changes; }
     public void setRemoved() { remove = true; }
     public boolean isRemoved() { return remove; }
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {}

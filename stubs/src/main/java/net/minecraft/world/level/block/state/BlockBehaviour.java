@@ -48,7 +48,6 @@ public abstract class BlockBehaviour {
     protected FluidState getFluidState(BlockState state) {
         return state.hasProperty(BlockStateProperties.WATERLOGGED) && state.getValue(BlockStateProperties.WATERLOGGED) ? FluidState.WATER_SOURCE : FluidState.EMPTY;
     }
-    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {}
 
     public static class Properties {
         ResourceKey<Block> id;

@@ -33,7 +33,6 @@ public final class BlockState {
     public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) { this.owner = owner; this.values = values; }
 
     public Block getBlock() { return owner; }
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
     public <T extends Comparable<T>> T getValue(Property<T> p) {
         Comparable<?> v = values.get(p);

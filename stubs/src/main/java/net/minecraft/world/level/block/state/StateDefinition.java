@@ -27,7 +27,6 @@ public class StateDefinition<O, S> {
     public O getOwner() { return owner; }
     public S any() { return states.get(0); }
     public List<S> getPossibleStates() { return states; }
-    public Collection<Property<?>> getProperties() { return properties; }
     public S with(Map<Property<?>, Comparable<?>> values) { return byValues.get(values); }
 
     public static class Builder<O, S> {
