@@ -181,4 +181,32 @@ class RulesTest {
         assertEquals("message.cosyshipwright.helm_stays", last(builder));
         assertEquals(size, ship.blocks().size());
     }
+
+    @Test
+    void broadsideLoadsThenFiresToTheSideTheCaptainLooks() {
+        var server = Host.server();
+        var p = Host.player(server, 0.5, 64, -30, 0);
+        ShipEntity ship = Host.launch(server, p, CosyShipwright.BRIG_PLANS);
+        p.setYRot(-90); // looking east, across the southbound brig
+        int side = ship.lookSide(p);
+        String name = side == ShipEntity.STARBOARD ? "starboard" : "port";
+        assertTrue(HelmPayload.handle(p, new HelmPayload(HelmPayload.FIRE)));
+        assertEquals("message.cosyshipwright.loading_" + name, last(p));
+        HelmPayload.handle(p, new HelmPayload(HelmPayload.FIRE));
+        assertEquals("message.cosyshipwright.guns_reloading_" + name, last(p));
+        Host.tick(server, ShipEntity.RELOAD_TICKS + 1);
+        assertEquals("message.cosyshipwright.ready_" + name, last(p));
+        int guns = ship.gunsLoaded(side);
+        assertTrue(guns > 0);
+
+        HelmPayload.handle(p, new HelmPayload(HelmPayload.FIRE));
+        assertEquals("message.cosyshipwright.broadside_" + name, last(p));
+        var balls = new java.util.HashSet<CannonballEntity>();
+        for (int t = 0; t <= guns * 4; t++) {
+            Host.tick(server, 1);
+            balls.addAll(server.overworld().getEntitiesOfClass(CannonballEntity.class, ship.getBoundingBox().inflate(64)));
+        }
+        assertEquals(guns, balls.size());
+        for (var b : balls) assertTrue(b.getDeltaMovement().x > 0.5, "flies east");
+    }
 }
