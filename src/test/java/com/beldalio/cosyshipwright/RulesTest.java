@@ -12,6 +12,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class RulesTest {
@@ -208,5 +209,28 @@ class RulesTest {
         }
         assertEquals(guns, balls.size());
         for (var b : balls) assertTrue(b.getDeltaMovement().x > 0.5, "flies east");
+    }
+
+    @Test
+    void cannonballsHoleAHullOnlyWhenShipDamageIsOn() {
+        var server = Host.server();
+        var level = server.overworld();
+        var p = Host.player(server, 0.5, 64, -30, 0);
+        ShipEntity ship = Host.launch(server, p, CosyShipwright.SLOOP_PLANS);
+        Host.tick(server, 1);
+        var gunner = Host.player(server, 0, 0, 0, 0);
+        Vec3 side = ship.blockCentre(ship.helmLocal()).add(12, 0, 0);
+        int size = ship.blocks().size();
+
+        server.getGameRules().set(CosyShipwright.SHIP_DAMAGE, false);
+        CannonballEntity.fire(level, side, new Vec3(-1, 0, 0), false, 1, gunner, null, Vec3.ZERO);
+        Host.tick(server, 20);
+        assertEquals(size, ship.blocks().size());
+
+        server.getGameRules().set(CosyShipwright.SHIP_DAMAGE, true);
+        CannonballEntity.fire(level, side, new Vec3(-1, 0, 0), false, 1, gunner, null, Vec3.ZERO);
+        Host.tick(server, 20);
+        assertTrue(ship.blocks().size() < size, "the shot broke hull blocks");
+        assertSame(gunner, ship.lastHitBy(level));
     }
 }

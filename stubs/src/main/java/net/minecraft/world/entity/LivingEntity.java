@@ -31,6 +31,7 @@ public abstract class LivingEntity extends Entity {
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float v) { yHeadRot = v; }
     public void setYBodyRot(float v) { yBodyRot = v; }
+    @Override public boolean isPickable() { return !isRemoved(); }
     /** Leaving a vehicle puts the rider where the vehicle says it gets off. */
     @Override public void stopRiding() {
         Entity v = getVehicle();

@@ -48,7 +48,7 @@ public abstract class ThrowableItemProjectile extends Entity {
         if (hit.getType() != HitResult.Type.MISS) to = hit.getLocation();
         AABB sweep = getBoundingBox().expandTowards(to.subtract(from)).inflate(0.3);
         Entity owner = getOwner();
-        for (Entity e : level().getEntities(this, sweep, e -> e != owner && e.isAlive() && !(e instanceof ThrowableItemProjectile))) {
+        for (Entity e : level().getEntities(this, sweep, e -> e != owner && e.isAlive() && e.isPickable())) {
             var at = e.getBoundingBox().inflate(0.3).clip(from, to);
             if (at.isPresent()) { hit = new EntityHitResult(e, at.get()); break; }
         }
