@@ -233,4 +233,37 @@ class RulesTest {
         assertTrue(ship.blocks().size() < size, "the shot broke hull blocks");
         assertSame(gunner, ship.lastHitBy(level));
     }
+
+    @Test
+    void plansNeedMaterialsOutsideCreativeAndTheSailRigsAsOne() {
+        var server = Host.server();
+        var level = server.overworld();
+        Host.sea(level);
+        var poor = Host.player(server, 30.5, 64, -30, 0);
+        poor.setXRot(40);
+        poor.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(CosyShipwright.DINGHY_PLANS));
+        var r = poor.gameMode.useItem(poor, level, poor.getMainHandItem(), net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertFalse(r.consumesAction());
+        assertEquals("message.cosyshipwright.plans_missing", last(poor));
+
+        // Three sail pieces hung one under another reef together from any of them.
+        var sail = CosyShipwright.get("white_square_sail").defaultBlockState();
+        for (int y = 70; y <= 72; y++) level.setBlock(new BlockPos(30, y, 30), sail, 3);
+        Host.use(poor, ItemStack.EMPTY, new BlockPos(30, 71, 30), Direction.NORTH);
+        for (int y = 70; y <= 72; y++) assertEquals(SailBlock.HALF, SailBlock.reef(level.getBlockState(new BlockPos(30, y, 30))));
+        assertEquals("message.cosyshipwright.sail_stage_1", last(poor));
+    }
+
+    @Test
+    void windIsKeptWithTheServerThroughSaveAndLoad() {
+        var server = Host.server();
+        WindData wind = WindData.get(server);
+        wind.set(90, 0.9f);
+        var storage = server.overworld().getDataStorage();
+        storage.save();
+        WindData back = WindData.get(server);
+        assertNotSame(wind, back);
+        assertEquals(90, back.direction(), 1e-4);
+        assertEquals(0.9f, back.strength(), 1e-4);
+    }
 }
