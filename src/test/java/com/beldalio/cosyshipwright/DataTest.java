@@ -28,7 +28,7 @@ class DataTest {
         ShipEntity ship = Host.launch(server, p, CosyShipwright.TRAWLER_PLANS);
         assertTrue(ship.blocks().size() > 100);
         for (var e : ship.blocks().entries()) assertTrue(Assembler.isShipPart(e.getValue()), e.getValue().toString());
-        assertEquals("message.cosyshipwright.launched", p.receivedMessages().get(p.receivedMessages().size() - 1).getKey());
+        assertEquals("message.cosyshipwright.launched", Host.lastMessage(p));
         // The hull left the world: no ship part remains where it was built.
         BlockPos origin = ship.blockPosition();
         for (int x = -8; x <= 8; x++)

@@ -86,6 +86,12 @@ public final class Host {
         return level.getEntitiesOfClass(ShipEntity.class, new net.minecraft.world.phys.AABB(helm).inflate(16)).get(0);
     }
 
+    /** The translation key of the last message the player received. */
+    public static String lastMessage(net.minecraft.world.entity.player.Player p) {
+        var m = p.receivedMessages();
+        return m.get(m.size() - 1).getKey();
+    }
+
     public static void tick(MinecraftServer server, int n) {
         for (int i = 0; i < n; i++) server.tickServer();
     }

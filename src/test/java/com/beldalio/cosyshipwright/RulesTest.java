@@ -17,10 +17,6 @@ import org.junit.jupiter.api.Test;
 
 class RulesTest {
 
-    private static String last(net.minecraft.world.entity.player.Player p) {
-        return p.receivedMessages().get(p.receivedMessages().size() - 1).getKey();
-    }
-
     @Test
     void helmPayloadActsOnlyForTheHelmsmanAndKnownActions() {
         var server = Host.server();
@@ -32,7 +28,7 @@ class RulesTest {
         assertFalse(ship.anchored());
         assertTrue(HelmPayload.handle(p, new HelmPayload(HelmPayload.ANCHOR)));
         assertTrue(ship.anchored());
-        assertEquals("message.cosyshipwright.anchor_down", last(p));
+        assertEquals("message.cosyshipwright.anchor_down", Host.lastMessage(p));
     }
 
     @Test
@@ -44,14 +40,14 @@ class RulesTest {
         level.setBlock(new BlockPos(60, 63, 60), Blocks.STONE.defaultBlockState(), 3);
         level.setBlock(new BlockPos(60, 64, 60), CosyShipwright.SHIPS_HELM.defaultBlockState(), 3);
         assertEquals(Assembler.Result.NO_WATER, Assembler.launch(level, new BlockPos(60, 64, 60), p).result());
-        assertEquals("message.cosyshipwright.needs_water", last(p));
+        assertEquals("message.cosyshipwright.needs_water", Host.lastMessage(p));
 
         ShipEntity ship = Host.launch(server, p, CosyShipwright.SLOOP_PLANS);
         int size = ship.blocks().size();
         BlockPos helmAt = Assembler.dockOrigin(ship).offset(ship.helmLocal());
         level.setBlock(helmAt, Blocks.STONE.defaultBlockState(), 3);
         assertFalse(Assembler.dock(level, ship, p));
-        assertEquals("message.cosyshipwright.dock_blocked", last(p));
+        assertEquals("message.cosyshipwright.dock_blocked", Host.lastMessage(p));
         assertFalse(ship.isRemoved());
 
         level.setBlock(helmAt, Blocks.WATER.defaultBlockState(), 3);
@@ -179,7 +175,7 @@ class RulesTest {
         var helm = ship.blockCentre(ship.helmLocal());
         builder.snapTo(helm.add(0, 2, 0).subtract(0, builder.getEyeHeight(), 0), 0, 90);
         builder.attack(ship);
-        assertEquals("message.cosyshipwright.helm_stays", last(builder));
+        assertEquals("message.cosyshipwright.helm_stays", Host.lastMessage(builder));
         assertEquals(size, ship.blocks().size());
     }
 
@@ -192,16 +188,16 @@ class RulesTest {
         int side = ship.lookSide(p);
         String name = side == ShipEntity.STARBOARD ? "starboard" : "port";
         assertTrue(HelmPayload.handle(p, new HelmPayload(HelmPayload.FIRE)));
-        assertEquals("message.cosyshipwright.loading_" + name, last(p));
+        assertEquals("message.cosyshipwright.loading_" + name, Host.lastMessage(p));
         HelmPayload.handle(p, new HelmPayload(HelmPayload.FIRE));
-        assertEquals("message.cosyshipwright.guns_reloading_" + name, last(p));
+        assertEquals("message.cosyshipwright.guns_reloading_" + name, Host.lastMessage(p));
         Host.tick(server, ShipEntity.RELOAD_TICKS + 1);
-        assertEquals("message.cosyshipwright.ready_" + name, last(p));
+        assertEquals("message.cosyshipwright.ready_" + name, Host.lastMessage(p));
         int guns = ship.gunsLoaded(side);
         assertTrue(guns > 0);
 
         HelmPayload.handle(p, new HelmPayload(HelmPayload.FIRE));
-        assertEquals("message.cosyshipwright.broadside_" + name, last(p));
+        assertEquals("message.cosyshipwright.broadside_" + name, Host.lastMessage(p));
         var balls = new java.util.HashSet<CannonballEntity>();
         for (int t = 0; t <= guns * 4; t++) {
             Host.tick(server, 1);
@@ -244,14 +240,14 @@ class RulesTest {
         poor.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(CosyShipwright.DINGHY_PLANS));
         var r = poor.gameMode.useItem(poor, level, poor.getMainHandItem(), net.minecraft.world.InteractionHand.MAIN_HAND);
         assertFalse(r.consumesAction());
-        assertEquals("message.cosyshipwright.plans_missing", last(poor));
+        assertEquals("message.cosyshipwright.plans_missing", Host.lastMessage(poor));
 
         // Three sail pieces hung one under another reef together from any of them.
         var sail = CosyShipwright.get("white_square_sail").defaultBlockState();
         for (int y = 70; y <= 72; y++) level.setBlock(new BlockPos(30, y, 30), sail, 3);
         Host.use(poor, ItemStack.EMPTY, new BlockPos(30, 71, 30), Direction.NORTH);
         for (int y = 70; y <= 72; y++) assertEquals(SailBlock.HALF, SailBlock.reef(level.getBlockState(new BlockPos(30, y, 30))));
-        assertEquals("message.cosyshipwright.sail_stage_1", last(poor));
+        assertEquals("message.cosyshipwright.sail_stage_1", Host.lastMessage(poor));
     }
 
     @Test

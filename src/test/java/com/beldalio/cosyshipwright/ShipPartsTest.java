@@ -17,11 +17,6 @@ import org.junit.jupiter.api.Test;
 
 class ShipPartsTest {
 
-    private static String lastMessage(net.minecraft.world.entity.player.Player p) {
-        var m = p.receivedMessages();
-        return m.get(m.size() - 1).getKey();
-    }
-
     @Test
     void cannonPlacedFacingAwayLoadsPowderThenShotAndFires() {
         var server = Host.server();
@@ -40,7 +35,7 @@ class ShipPartsTest {
         // Shot before powder is refused.
         ItemStack ball = new ItemStack(CosyShipwright.CANNONBALL, 2);
         Host.use(p, ball, at, Direction.UP);
-        assertEquals("message.cosyshipwright.cannon_needs_powder", lastMessage(p));
+        assertEquals("message.cosyshipwright.cannon_needs_powder", Host.lastMessage(p));
         assertEquals(2, ball.getCount());
 
         ItemStack powder = new ItemStack(CosyShipwright.GUNPOWDER_CHARGE, 1);

@@ -39,7 +39,7 @@ class ClientTest {
         mc.options.keyDown.setDown(false);
         mc.tick();
         assertEquals(1, reef(ship));
-        assertEquals("message.cosyshipwright.sails_1", p.receivedMessages().get(p.receivedMessages().size() - 1).getKey());
+        assertEquals("message.cosyshipwright.sails_1", Host.lastMessage(p));
 
         // The anchor key is press-only.
         CosyShipwrightClient.ANCHOR.click();

@@ -20,11 +20,7 @@ public class ServerLevel extends Level {
     @Override public MinecraftServer getServer() { return server; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
-    @Override public List<ServerPlayer> players() {
-        List<ServerPlayer> out = new ArrayList<>();
-        for (Entity e : getAllEntities()) if (e instanceof ServerPlayer p) out.add(p);
-        return out;
-    }
+    @Override public List<ServerPlayer> players() { return allOf(ServerPlayer.class); }
     public List<ServerPlayer> getPlayers(java.util.function.Predicate<? super ServerPlayer> test) { return players().stream().filter(test).toList(); }
 
     public int sendParticles(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {

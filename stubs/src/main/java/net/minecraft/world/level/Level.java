@@ -107,9 +107,11 @@ public abstract class Level implements LevelAccessor {
         return out;
     }
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) { return getEntitiesOfClass(type, area, e -> true); }
-    public List<? extends Player> players() {
-        List<Player> out = new ArrayList<>();
-        for (Entity e : getAllEntities()) if (e instanceof Player p) out.add(p);
+    public List<? extends Player> players() { return allOf(Player.class); }
+    /** Every entity of the level that is of the given type. */
+    protected <T extends Entity> List<T> allOf(Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (Entity e : getAllEntities()) if (type.isInstance(e)) out.add(type.cast(e));
         return out;
     }
 
