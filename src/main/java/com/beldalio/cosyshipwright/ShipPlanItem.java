@@ -202,20 +202,20 @@ public class ShipPlanItem extends Item {
 
 	/** Place the plans without a player and launch the result as an anchored ship; null if either fails. */
 	public static @Nullable ShipEntity placeAnchored(ServerLevel level, ShipPlans.Plan plan, BlockPos water, Direction bow) {
-		// The plan's own wood is used and no player is given, so nothing is checked for protection
-		// or paid for.
-		if (place(level, plan, plan.wood, water, bow, null) != Result.OK) {
-			return null;
-		}
-		// Repeats place's climb from the same water point to get the origin, then rotates the
-		// design's helm offset the same way to find the helm's world position for
-		// Assembler.launch.
+		// Repeats place's climb from the same water point to get the origin, before place builds so
+		// both climbs see the same water, then rotates the design's helm offset the same way to
+		// find the helm's world position for Assembler.launch.
 		BlockPos.MutableBlockPos m = water.mutable();
 		while (level.getFluidState(m.above()).is(FluidTags.WATER)) {
 			m.move(Direction.UP);
 		}
 		BlockPos origin = new BlockPos(water.getX(), m.getY() + 1 - plan.draft(), water.getZ());
 		BlockPos helm = origin.offset(ShipPlans.design(plan, plan.wood).helm().rotate(turnFor(bow)));
+		// The plan's own wood is used and no player is given, so nothing is checked for protection
+		// or paid for.
+		if (place(level, plan, plan.wood, water, bow, null) != Result.OK) {
+			return null;
+		}
 		Assembler.Launch l = Assembler.launch(level, helm, null);
 		// Any other launch result, or OK without a ship, gives null; the placed blocks stay
 		// standing.

@@ -54,12 +54,7 @@ class RulesTest {
         assertTrue(Assembler.dock(level, ship, p));
         assertTrue(ship.isRemoved());
         assertInstanceOf(HelmBlock.class, level.getBlockState(helmAt).getBlock());
-        int parts = 0;
-        for (int x = -16; x <= 16; x++)
-            for (int y = 56; y <= 80; y++)
-                for (int z = -48; z <= 0; z++)
-                    if (Assembler.isShipPart(level.getBlockState(new BlockPos(x, y, z)))) parts++;
-        assertEquals(size, parts);
+        assertEquals(size, partsNear(level));
     }
 
     @Test
@@ -261,5 +256,31 @@ class RulesTest {
         assertNotSame(wind, back);
         assertEquals(90, back.direction(), 1e-4);
         assertEquals(0.9f, back.strength(), 1e-4);
+    }
+
+    @Test
+    void anchoredPlansFromDeepWaterLaunchWithNothingLeftStanding() {
+        var server = Host.server();
+        var level = server.overworld();
+        Host.sea(level);
+        ShipEntity ship = ShipPlanItem.placeAnchored(level, ShipPlans.Plan.SLOOP, new BlockPos(0, 59, 0), Direction.SOUTH);
+        assertNotNull(ship);
+        assertTrue(ship.anchored());
+        assertEquals(0, partsNear(level));
+
+        var fresh = Host.server().overworld();
+        Host.sea(fresh);
+        fresh.setBlock(new BlockPos(0, 61, 3), Blocks.STONE.defaultBlockState(), 3);
+        assertNull(ShipPlanItem.placeAnchored(fresh, ShipPlans.Plan.SLOOP, new BlockPos(0, 59, 0), Direction.SOUTH));
+        assertEquals(0, partsNear(fresh));
+    }
+
+    private static int partsNear(net.minecraft.server.level.ServerLevel level) {
+        int parts = 0;
+        for (int x = -16; x <= 16; x++)
+            for (int y = 56; y <= 80; y++)
+                for (int z = -48; z <= 24; z++)
+                    if (Assembler.isShipPart(level.getBlockState(new BlockPos(x, y, z)))) parts++;
+        return parts;
     }
 }
