@@ -39,8 +39,14 @@ public class Minecraft {
     public void join(ServerLevel server, ServerPlayer as) {
         level = new ClientLevel(server);
         player = new LocalPlayer(level, as);
+        level.addFreshEntity(player);
     }
+    /** A client tick: take in what the server sent, tick the level's entities and then the player, pick, and end the tick. */
     public void tick() {
+        if (level != null) {
+            level.receive();
+            level.tickEntities();
+        }
         if (player != null) {
             player.clientTick();
             hitResult = player.pick(1f);

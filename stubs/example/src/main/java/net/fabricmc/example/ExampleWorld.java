@@ -18,6 +18,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -39,9 +40,9 @@ public final class ExampleWorld {
 
         // A brig laid out on open water and launched from its helm.
         ServerLevel level = server.overworld();
-        for (int x = -24; x <= 24; x++)
+        for (int x = -96; x <= 96; x++)
             for (int y = 56; y <= 62; y++)
-                for (int z = -24; z <= 24; z++) level.setBlock(new BlockPos(x, y, z), Blocks.WATER.defaultBlockState(), 2);
+                for (int z = -96; z <= 96; z++) level.setBlock(new BlockPos(x, y, z), Blocks.WATER.defaultBlockState(), 2);
         ShipPlanItem.place(level, ShipPlans.Plan.BRIG, "oak", new BlockPos(0, 62, 0), Direction.SOUTH, null);
         BlockPos helm = BlockPos.ZERO;
         for (int x = -12; x <= 12; x++)
@@ -55,11 +56,14 @@ public final class ExampleWorld {
         server.getPlayerList().placeNewPlayer(sp);
         Minecraft mc = Minecraft.getInstance();
         mc.join(level, sp);
+        mc.tick();
         var player = mc.player;
+        // What the client sees: its own copy of the ship.
+        ShipEntity seen = (ShipEntity) mc.level.copyOf(ship);
 
         // Climbing: standing in the rigging and holding forward.
-        long rigging = cell(ship, s -> s.getBlock() == CosyShipwright.RIGGING, 0);
-        player.snapTo(ship.toWorld(local(rigging, 0)), 0, 0);
+        long rigging = cell(seen, s -> s.getBlock() == CosyShipwright.RIGGING, 0);
+        player.snapTo(seen.toWorld(local(rigging, 0)), 0, 0);
         boolean climbing = player.onClimbable();
         double from = player.getY();
         player.zza = 1;
@@ -68,19 +72,36 @@ public final class ExampleWorld {
         System.out.printf("  climbing:  in the rigging %s, and holding forward rises from y %.2f to %.2f%n", climbing, from, player.getY());
 
         // Picking: looking straight down at the helm from two blocks above it.
-        Vec3 eye = ship.blockCentre(ship.helmLocal()).add(0, 2, 0);
+        Vec3 eye = seen.blockCentre(seen.helmLocal()).add(0, 2, 0);
         player.snapTo(eye.subtract(0, player.getEyeHeight(), 0), 0, 90);
         var hit = player.pick(1f);
-        var picked = ship.raycastLocal(eye, eye.add(0, -player.blockInteractionRange(), 0));
-        System.out.println("  picking:   crosshair on " + (hit instanceof EntityHitResult e && e.getEntity() == ship
-            ? "the ship's " + BuiltInRegistries.BLOCK.getKey(ship.blocks().get(picked.local().asLong()).getBlock()) : hit.getType()));
+        var picked = seen.raycastLocal(eye, eye.add(0, -player.blockInteractionRange(), 0));
+        System.out.println("  picking:   crosshair on " + (hit instanceof EntityHitResult e && e.getEntity() == seen
+            ? "the ship's " + BuiltInRegistries.BLOCK.getKey(seen.blocks().get(picked.local().asLong()).getBlock()) : hit.getType()));
 
         // Standing: dropped three blocks above an open deck plank.
-        long deck = cell(ship, s -> BuiltInRegistries.BLOCK.getKey(s.getBlock()).getPath().endsWith("deck_planks"), 3);
-        player.snapTo(ship.toWorld(local(deck, 4)), 0, 0);
+        long deck = cell(seen, s -> BuiltInRegistries.BLOCK.getKey(s.getBlock()).getPath().endsWith("deck_planks"), 3);
+        player.snapTo(seen.toWorld(local(deck, 4)), 0, 0);
         for (int i = 0; i < 40; i++) { server.tickServer(); mc.tick(); }
         System.out.printf("  standing:  dropped from y %.2f, rests at y %.2f on the deck top at %.2f (on ground %s)%n",
-            ship.toWorld(local(deck, 4)).y, player.getY(), ship.toWorld(local(deck, 1)).y, player.onGround());
+            seen.toWorld(local(deck, 4)).y, player.getY(), seen.toWorld(local(deck, 1)).y, player.onGround());
+
+        // Carried: another player takes the helm and sails ahead, turning to port, while this one stands on the deck.
+        ServerPlayer helmsman = new ServerPlayer(server, level, "Helmsman");
+        server.getPlayerList().placeNewPlayer(helmsman);
+        helmsman.startRiding(ship);
+        helmsman.setLastClientInput(new Input(true, false, true, false, false, false, false));
+        Vec3 start = seen.position();
+        float heading = seen.rot();
+        BlockPos on = BlockPos.containing(seen.toLocal(player.position()).add(0.5, 0, 0.5));
+        boolean kept = true;
+        for (int i = 0; i < 200; i++) {
+            server.tickServer();
+            mc.tick();
+            kept &= on.equals(BlockPos.containing(seen.toLocal(player.position()).add(0.5, 0, 0.5)));
+        }
+        System.out.printf("  carried:   the ship sails %.1f blocks and turns %.0f degrees; the player on its deck keeps the cell: %s%n",
+            seen.position().distanceTo(start), Math.abs(seen.rot() - heading), kept);
     }
 
     /** A ship cell whose block passes the test and that has the given number of empty cells above it. */

@@ -1,24 +1,84 @@
 // Stand-in for the host (Minecraft, Fabric API, DataFixerUpper), written for Cosy Shipwright: not the real code.
 package net.minecraft.client.multiplayer;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.InterpolationHandler;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import org.jspecify.annotations.Nullable;
 
-/** The client's level: the same blocks and entities as the integrated server's level. */
+/** The client's level: the integrated server's blocks, and its own copies of the server's entities, fed as the game's packets feed them. */
 public class ClientLevel extends Level {
     private final ServerLevel server;
+    /** Each server entity's copy here, with the pose last passed on to it. */
+    private final Map<Entity, Copy> copies = new LinkedHashMap<>();
+
+    private static final class Copy {
+        final Entity entity;
+        Vec3 pos;
+        float yRot, xRot;
+        Copy(Entity entity) { this.entity = entity; }
+    }
+
     public ClientLevel(ServerLevel server) { super(server, true); this.server = server; }
     @Override public MinecraftServer getServer() { return null; }
-    /** The shared entities, and this client's own player. */
-    @Override public java.util.Collection<net.minecraft.world.entity.Entity> getAllEntities() {
-        var all = new java.util.ArrayList<>(super.getAllEntities());
-        var own = net.minecraft.client.Minecraft.getInstance().player;
-        if (own != null && own.level() == this) all.add(own);
-        return all;
-    }
-    /** It is the same level as the server's, seen from the client, so it keys what the server's level keys. */
-    @Override public boolean equals(Object o) { return o == this || o == server; }
-    @Override public int hashCode() { return server.hashCode(); }
     @Override public long getGameTime() { return server.getGameTime(); }
+
+    /** This level's copy of a server entity, or null while it has none. */
+    public @Nullable Entity copyOf(@Nullable Entity serverEntity) {
+        Copy c = serverEntity == null ? null : copies.get(serverEntity);
+        return c == null ? null : c.entity;
+    }
+
+    /** What the server sent since the last tick: new entities made from their type, synced values, poses, removals. */
+    public void receive() {
+        for (Entity s : server.getAllEntities()) {
+            if (copies.containsKey(s)) continue;
+            Entity e = s.getType().create(this, EntitySpawnReason.LOAD);
+            if (e == null) continue;
+            e.setId(s.getId());
+            e.setUUID(s.getUUID());
+            e.snapTo(s.position(), s.getYRot(), s.getXRot());
+            e.getEntityData().unpack(s.getEntityData().pack(true));
+            addFreshEntity(e);
+            Copy c = new Copy(e);
+            c.pos = s.position(); c.yRot = s.getYRot(); c.xRot = s.getXRot();
+            copies.put(s, c);
+        }
+        for (var it = copies.entrySet().iterator(); it.hasNext(); ) {
+            var entry = it.next();
+            Entity s = entry.getKey();
+            Copy c = entry.getValue();
+            if (s.isRemoved()) {
+                c.entity.remove(Entity.RemovalReason.DISCARDED);
+                c.entity.onClientRemoval();
+                it.remove();
+                continue;
+            }
+            c.entity.getEntityData().unpack(s.getEntityData().pack(false));
+            if (s.position().equals(c.pos) && s.getYRot() == c.yRot && s.getXRot() == c.xRot) continue;
+            c.pos = s.position(); c.yRot = s.getYRot(); c.xRot = s.getXRot();
+            InterpolationHandler h = c.entity.getInterpolation();
+            if (h != null) h.interpolateTo(c.pos, c.yRot, c.xRot);
+            else c.entity.snapTo(c.pos, c.yRot, c.xRot);
+        }
+    }
+
+    /** Ticks the copies, each after one step toward its last received pose; the local player ticks itself. */
+    public void tickEntities() {
+        for (Entity e : getAllEntities()) {
+            if (e instanceof LocalPlayer) continue;
+            e.setOldPosAndRot();
+            e.tickCount++;
+            InterpolationHandler h = e.getInterpolation();
+            if (h != null) h.interpolate();
+            e.tick();
+        }
+    }
 }

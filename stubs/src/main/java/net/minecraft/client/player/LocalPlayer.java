@@ -1,9 +1,12 @@
 // Stand-in for the host (Minecraft, Fabric API, DataFixerUpper), written for Cosy Shipwright: not the real code.
 package net.minecraft.client.player;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.HitResult;
@@ -18,13 +21,18 @@ public class LocalPlayer extends Player {
         snapTo(serverPlayer.position(), serverPlayer.getYRot(), serverPlayer.getXRot());
     }
     public ServerPlayer serverPlayer() { return serverPlayer; }
-    @Override public @Nullable Entity getVehicle() { return serverPlayer == null ? null : serverPlayer.getVehicle(); }
+    /** The client's copy of what its server player rides. */
+    @Override public @Nullable Entity getVehicle() { return serverPlayer == null ? null : ((ClientLevel) level()).copyOf(serverPlayer.getVehicle()); }
     @Override public boolean isPassenger() { return getVehicle() != null; }
     @Override public boolean isLocalInstanceAuthoritative() { return true; }
 
-    /** A client tick: walk when not riding, then send the position to the server; a rider is where the server puts it. */
+    /** A client tick: send the movement keys when they change; walk when not riding, then send the position to the server; a rider sits where its vehicle puts it. */
     public void clientTick() {
-        if (isPassenger()) { setPos(serverPlayer.position()); return; }
+        Options o = Minecraft.getInstance().options;
+        Input keys = new Input(o.keyUp.isDown(), o.keyDown.isDown(), o.keyLeft.isDown(), o.keyRight.isDown(),
+            o.keyJump.isDown(), o.keyShift.isDown(), o.keySprint.isDown());
+        if (!keys.equals(serverPlayer.getLastClientInput())) serverPlayer.setLastClientInput(keys);
+        if (isPassenger()) { getVehicle().positionRider(this); return; }
         setOldPosAndRot();
         tickCount++;
         tick();

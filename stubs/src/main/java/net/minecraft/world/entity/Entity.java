@@ -27,7 +27,7 @@ public abstract class Entity {
     private static final AtomicInteger IDS = new AtomicInteger();
     private final EntityType<?> type;
     private final Level level;
-    private final int id = IDS.incrementAndGet();
+    private int id = IDS.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -61,10 +61,12 @@ public abstract class Entity {
     public abstract boolean hurtServer(ServerLevel level, DamageSource source, float amount);
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {}
     protected @Nullable InterpolationHandler createInterpolationHandler() { return null; }
+    public @Nullable InterpolationHandler getInterpolation() { return interpolation; }
 
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public SynchedEntityData getEntityData() { return entityData; }
@@ -176,6 +178,7 @@ public abstract class Entity {
         onRemoval(reason);
     }
     public void onRemoval(RemovalReason reason) {}
+    public void onClientRemoval() {}
     public boolean shouldBeSaved() { return removalReason == null || removalReason.shouldSave(); }
     public boolean skipAttackInteraction(Entity attacker) { return false; }
     public boolean isPickable() { return false; }

@@ -26,13 +26,17 @@ import org.jspecify.annotations.Nullable;
 
 /** A world: sparse block states (air where nothing is set), block entities, and entities, with recorded sounds and particles. */
 public abstract class Level implements LevelAccessor {
-    /** What a server level and the client's view of it share. */
+    /** A level's blocks, block entities and entities; a client's view shares all but the entities. */
     protected static final class Storage {
-        final Map<Long, BlockState> blocks = new HashMap<>();
-        final Map<Long, BlockEntity> blockEntities = new HashMap<>();
+        final Map<Long, BlockState> blocks;
+        final Map<Long, BlockEntity> blockEntities;
         final Map<Integer, Entity> entities = new LinkedHashMap<>();
-        final List<String> sounds = new ArrayList<>();
-        final List<String> particles = new ArrayList<>();
+        final List<String> sounds;
+        final List<String> particles;
+        Storage() { this(new HashMap<>(), new HashMap<>(), new ArrayList<>(), new ArrayList<>()); }
+        private Storage(Map<Long, BlockState> blocks, Map<Long, BlockEntity> blockEntities, List<String> sounds, List<String> particles) {
+            this.blocks = blocks; this.blockEntities = blockEntities; this.sounds = sounds; this.particles = particles;
+        }
     }
     protected final Storage storage;
     private final boolean isClientSide;
@@ -41,8 +45,10 @@ public abstract class Level implements LevelAccessor {
 
     protected Level(Storage storage, boolean isClientSide) { this.storage = storage; this.isClientSide = isClientSide; }
     protected Level(boolean isClientSide) { this(new Storage(), isClientSide); }
-    /** A view of another level's blocks and entities, as a client sees the integrated server's. */
-    protected Level(Level shared, boolean isClientSide) { this(shared.storage, isClientSide); }
+    /** A view of another level's blocks, with entities of its own, as a client sees the integrated server's. */
+    protected Level(Level shared, boolean isClientSide) {
+        this(new Storage(shared.storage.blocks, shared.storage.blockEntities, shared.storage.sounds, shared.storage.particles), isClientSide);
+    }
 
     public boolean isClientSide() { return isClientSide; }
     public RandomSource getRandom() { return random; }
