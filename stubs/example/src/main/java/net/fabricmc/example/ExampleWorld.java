@@ -40,9 +40,9 @@ public final class ExampleWorld {
 
         // A brig laid out on open water and launched from its helm.
         ServerLevel level = server.overworld();
-        for (int x = -96; x <= 96; x++)
+        for (int x = -48; x <= 48; x++)
             for (int y = 56; y <= 62; y++)
-                for (int z = -96; z <= 96; z++) level.setBlock(new BlockPos(x, y, z), Blocks.WATER.defaultBlockState(), 2);
+                for (int z = -48; z <= 48; z++) level.setBlock(new BlockPos(x, y, z), Blocks.WATER.defaultBlockState(), 2);
         ShipPlanItem.place(level, ShipPlans.Plan.BRIG, "oak", new BlockPos(0, 62, 0), Direction.SOUTH, null);
         BlockPos helm = BlockPos.ZERO;
         for (int x = -12; x <= 12; x++)

@@ -19,11 +19,13 @@ public class ClientLevel extends Level {
     /** Each server entity's copy here, with the pose last passed on to it. */
     private final Map<Entity, Copy> copies = new LinkedHashMap<>();
 
+    private record Pose(Vec3 pos, float yRot, float xRot) {
+        static Pose of(Entity e) { return new Pose(e.position(), e.getYRot(), e.getXRot()); }
+    }
     private static final class Copy {
         final Entity entity;
-        Vec3 pos;
-        float yRot, xRot;
-        Copy(Entity entity) { this.entity = entity; }
+        Pose sent;
+        Copy(Entity entity, Pose sent) { this.entity = entity; this.sent = sent; }
     }
 
     public ClientLevel(ServerLevel server) { super(server, true); this.server = server; }
@@ -44,12 +46,11 @@ public class ClientLevel extends Level {
             if (e == null) continue;
             e.setId(s.getId());
             e.setUUID(s.getUUID());
-            e.snapTo(s.position(), s.getYRot(), s.getXRot());
+            Pose pose = Pose.of(s);
+            e.snapTo(pose.pos(), pose.yRot(), pose.xRot());
             e.getEntityData().unpack(s.getEntityData().pack(true));
             addFreshEntity(e);
-            Copy c = new Copy(e);
-            c.pos = s.position(); c.yRot = s.getYRot(); c.xRot = s.getXRot();
-            copies.put(s, c);
+            copies.put(s, new Copy(e, pose));
         }
         for (var it = copies.entrySet().iterator(); it.hasNext(); ) {
             var entry = it.next();
@@ -62,23 +63,17 @@ public class ClientLevel extends Level {
                 continue;
             }
             c.entity.getEntityData().unpack(s.getEntityData().pack(false));
-            if (s.position().equals(c.pos) && s.getYRot() == c.yRot && s.getXRot() == c.xRot) continue;
-            c.pos = s.position(); c.yRot = s.getYRot(); c.xRot = s.getXRot();
+            Pose now = Pose.of(s);
+            if (now.equals(c.sent)) continue;
+            c.sent = now;
             InterpolationHandler h = c.entity.getInterpolation();
-            if (h != null) h.interpolateTo(c.pos, c.yRot, c.xRot);
-            else c.entity.snapTo(c.pos, c.yRot, c.xRot);
+            if (h != null) h.interpolateTo(now.pos(), now.yRot(), now.xRot());
+            else c.entity.snapTo(now.pos(), now.yRot(), now.xRot());
         }
     }
 
     /** Ticks the copies, each after one step toward its last received pose; the local player ticks itself. */
     public void tickEntities() {
-        for (Entity e : getAllEntities()) {
-            if (e instanceof LocalPlayer) continue;
-            e.setOldPosAndRot();
-            e.tickCount++;
-            InterpolationHandler h = e.getInterpolation();
-            if (h != null) h.interpolate();
-            e.tick();
-        }
+        for (Entity e : getAllEntities()) if (!(e instanceof LocalPlayer)) tickEntity(e);
     }
 }

@@ -32,9 +32,7 @@ public class ServerLevel extends Level {
         gameTime++;
         for (Entity e : getAllEntities()) {
             if (e.isRemoved() || e.isPassenger()) continue;
-            e.setOldPosAndRot();
-            e.tickCount++;
-            e.tick();
+            tickEntity(e);
             tickPassengers(e);
         }
         ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(this);
@@ -43,10 +41,8 @@ public class ServerLevel extends Level {
         List<Entity> riders = new ArrayList<>(vehicle.getPassengers());
         for (Entity p : riders) {
             if (p.isRemoved() || p.getVehicle() != vehicle) continue;
-            p.setOldPosAndRot();
-            p.tickCount++;
             p.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
-            p.tick();
+            tickEntity(p);
             if (p.getVehicle() == vehicle) vehicle.positionRider(p);
             tickPassengers(p);
         }

@@ -121,6 +121,15 @@ public abstract class Level implements LevelAccessor {
         return out;
     }
 
+    /** One entity's tick: its old pose kept, one step toward a received pose taken, then its own tick. */
+    protected void tickEntity(Entity e) {
+        e.setOldPosAndRot();
+        e.tickCount++;
+        net.minecraft.world.entity.InterpolationHandler h = e.getInterpolation();
+        if (h != null) h.interpolate();
+        e.tick();
+    }
+
     /** Shapes of other entities that this one collides with; the stand-in's entities have none. */
     public List<VoxelShape> getEntityCollisions(@Nullable Entity entity, AABB area) { return List.of(); }
     /** The collision boxes of the blocks within the area, in world coordinates. */
