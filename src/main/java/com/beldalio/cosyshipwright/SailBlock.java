@@ -7,6 +7,8 @@
  */
 package com.beldalio.cosyshipwright;
 
+import com.mojang.serialization.MapCodec;
+
 import it.unimi.dsi.fastutil.longs.LongLinkedOpenHashSet;
 
 import java.util.ArrayDeque;
@@ -79,6 +81,12 @@ public class SailBlock extends HorizontalDirectionalBlock {
         registerDefaultState(stateDefinition.any()
                 .setValue(FACING, Direction.NORTH)
                 .setValue(REEF, FULL));
+    }
+
+    // Sails are made with a kind and a skull flag as well as properties, so the codec keeps both.
+    @Override
+    protected MapCodec<? extends SailBlock> codec() {
+        return simpleCodec(p -> new SailBlock(p, kind, skull));
     }
 
     public static int reef(BlockState s) {

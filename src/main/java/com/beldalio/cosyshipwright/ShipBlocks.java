@@ -68,9 +68,10 @@ public final class ShipBlocks {
                 }
             },
             (RegistryFriendlyByteBuf buf) -> {
-                // Count capped so a bad packet can't ask for a huge map.
-                int n = Math.min(buf.readVarInt(), 8192);
-                Long2ObjectOpenHashMap<BlockState> m = new Long2ObjectOpenHashMap<>(n);
+                // Only the starting capacity is capped, so a bad packet can't ask for a huge map
+                // up front; every entry sent is still read.
+                int n = buf.readVarInt();
+                Long2ObjectOpenHashMap<BlockState> m = new Long2ObjectOpenHashMap<>(Math.min(n, 8192));
                 for (int i = 0; i < n; i++) {
                     long p = buf.readLong();
                     m.put(p, Block.stateById(buf.readVarInt()));

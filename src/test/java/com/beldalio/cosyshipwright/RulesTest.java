@@ -88,6 +88,12 @@ class RulesTest {
         ShipBlocks back = ShipBlocks.STREAM_CODEC.decode(buf);
         assertEquals(blocks.size(), back.size());
         for (var e : blocks.entries()) assertSame(e.getValue(), back.get(e.getLongKey()));
+
+        // More blocks than the decoder's starting capacity still arrive whole.
+        var big = new java.util.HashMap<Long, net.minecraft.world.level.block.state.BlockState>();
+        for (int i = 0; i < 9000; i++) big.put(BlockPos.asLong(i % 30, i / 900, i / 30 % 30), Blocks.OAK_PLANKS.defaultBlockState());
+        ShipBlocks.STREAM_CODEC.encode(buf, new ShipBlocks(big));
+        assertEquals(9000, ShipBlocks.STREAM_CODEC.decode(buf).size());
     }
 
     @Test

@@ -44,11 +44,11 @@ public class CosyShipwrightClient implements ClientModInitializer {
 		Registry.register(BuiltInClientRegistries.ENTITY_RENDERER, CosyShipwright.id("seat"), seat);
 
 		// Extra keys only — sails and cannons use the player's own movement keys.
-		// `CATEGORY` keeps these in the Keybinds menu.
+		// `CATEGORY` keeps these in the Keybinds menu. Defaults are the R and H key codes.
 		ANCHOR = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-				"key.cosyshipwright.anchor", 5, CATEGORY));
+				"key.cosyshipwright.anchor", 82, CATEGORY));
 		HELP = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-				"key.cosyshipwright.help", 11, CATEGORY));
+				"key.cosyshipwright.help", 72, CATEGORY));
 
 		// Draws the helm card through HelmHud.extract on every HUD pass; extract returns early
 		// unless the player is riding a ship.

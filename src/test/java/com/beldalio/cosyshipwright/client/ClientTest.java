@@ -53,7 +53,11 @@ class ClientTest {
         var seen = (ShipEntity) mc.player.getVehicle();
         assertTrue(seen.level().isClientSide());
         assertTrue(ship.gunsTotal(0) > 0);
+        // The help key opens the controls card, which names both extra keys by their defaults.
+        CosyShipwrightClient.HELP.click();
+        tick(server, mc, 1);
         String text = hud(mc);
+        assertTrue(text.contains("R: drop or raise the anchor") && text.contains("H: show or hide this card"), text);
         assertTrue(text.contains("Sails: half"), text);
         assertTrue(text.contains("Anchor: down"), text);
         assertTrue(text.contains("Port guns: 0/" + ship.gunsTotal(0)), text);

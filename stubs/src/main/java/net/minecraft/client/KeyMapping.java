@@ -13,7 +13,7 @@ public class KeyMapping {
     public KeyMapping(String name, int defaultKey, Category category) { this.name = name; this.defaultKey = defaultKey; this.category = category; }
     public String getName() { return name; }
     public net.minecraft.network.chat.Component getTranslatedKeyMessage() { return net.minecraft.network.chat.Component.literal(keyName(defaultKey)); }
-    private static String keyName(int code) { return code == 32 ? "Space" : code == 340 ? "Left Shift" : code == 341 ? "Left Control" : code < 32 ? "Mouse " + code : String.valueOf((char) code); }
+    private static String keyName(int code) { return code == 32 ? "Space" : code == 340 ? "Left Shift" : code == 341 ? "Left Control" : code >= 65 && code <= 90 ? String.valueOf((char) code) : "Unknown"; }
     public boolean isDown() { return down; }
     public void setDown(boolean down) { if (down && !this.down) clickCount++; this.down = down; }
     public boolean consumeClick() { if (clickCount == 0) return false; clickCount--; return true; }

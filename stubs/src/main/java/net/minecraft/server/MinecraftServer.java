@@ -6,7 +6,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraft.core.HolderGetter;
+import net.minecraft.core.HolderLookup;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 
 /** One server with one level, the overworld. */
@@ -21,7 +21,7 @@ public class MinecraftServer {
     public PlayerList getPlayerList() { return playerList; }
     public GameRules getGameRules() { return gameRules; }
     public ReloadableServerRegistries.Holder reloadableRegistries() { return registries; }
-    public HolderGetter.Provider registryAccess() { return HolderGetter.Provider.EMPTY; }
+    public HolderLookup.Provider registryAccess() { return HolderLookup.Provider.EMPTY; }
 
     public void tickServer() {
         for (ServerLevel level : getAllLevels()) level.tick();

@@ -4,7 +4,7 @@ package net.minecraft.world.level;
 import java.util.*;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderGetter;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -54,7 +54,7 @@ public abstract class Level implements LevelAccessor {
     public RandomSource getRandom() { return random; }
     public long getGameTime() { return gameTime; }
     public abstract @Nullable MinecraftServer getServer();
-    public HolderGetter.Provider registryAccess() { return HolderGetter.Provider.EMPTY; }
+    public HolderLookup.Provider registryAccess() { return HolderLookup.Provider.EMPTY; }
     public GameRules getGameRules() { return getServer().getGameRules(); }
     public int getMinY() { return -64; }
     public int getMaxY() { return 319; }

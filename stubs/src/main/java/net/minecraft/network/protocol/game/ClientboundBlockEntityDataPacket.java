@@ -9,6 +9,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 /** Carries a block entity's update tag, as the host sends it to clients. */
 public record ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) implements Packet<ClientGamePacketListener> {
     public static ClientboundBlockEntityDataPacket create(BlockEntity be) {
-        return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getUpdateTag(net.minecraft.core.HolderGetter.Provider.EMPTY));
+        return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getUpdateTag(net.minecraft.core.HolderLookup.Provider.EMPTY));
     }
 }

@@ -14,6 +14,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 /** A ladder plate on the side opposite its facing. */
 public class LadderBlock extends HorizontalDirectionalBlock {
     public LadderBlock(Properties p) { super(p); }
+    @Override protected com.mojang.serialization.MapCodec<? extends LadderBlock> codec() { return simpleCodec(LadderBlock::new); }
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) { b.add(FACING, BlockStateProperties.WATERLOGGED); }
     @Override public BlockState getStateForPlacement(BlockPlaceContext ctx) {
         var face = ctx.getClickedFace();

@@ -17,7 +17,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class TrapDoorBlock extends HorizontalDirectionalBlock {
     public static final net.minecraft.world.level.block.state.properties.BooleanProperty OPEN = BlockStateProperties.OPEN;
     public static final net.minecraft.world.level.block.state.properties.EnumProperty<Half> HALF = BlockStateProperties.HALF;
-    public TrapDoorBlock(BlockSetType type, Properties p) { super(p); registerDefaultState(defaultBlockState().setValue(HALF, Half.BOTTOM)); }
+    private final BlockSetType type;
+    public TrapDoorBlock(BlockSetType type, Properties p) { super(p); this.type = type; registerDefaultState(defaultBlockState().setValue(HALF, Half.BOTTOM)); }
+    @Override protected com.mojang.serialization.MapCodec<? extends TrapDoorBlock> codec() { return simpleCodec(p -> new TrapDoorBlock(type, p)); }
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) { b.add(FACING, OPEN, HALF, BlockStateProperties.WATERLOGGED); }
     @Override public BlockState getStateForPlacement(BlockPlaceContext ctx) {
         Direction face = ctx.getClickedFace();

@@ -3,7 +3,7 @@ package net.minecraft.world.level.storage;
 
 import com.mojang.serialization.Codec;
 import java.util.Optional;
-import net.minecraft.core.HolderGetter;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.ProblemReporter;
 
@@ -11,7 +11,7 @@ import net.minecraft.util.ProblemReporter;
 public class TagValueInput implements ValueInput {
     private final CompoundTag tag;
     private TagValueInput(CompoundTag tag) { this.tag = tag; }
-    public static ValueInput create(ProblemReporter reporter, HolderGetter.Provider registries, CompoundTag tag) { return new TagValueInput(tag); }
+    public static ValueInput create(ProblemReporter reporter, HolderLookup.Provider registries, CompoundTag tag) { return new TagValueInput(tag); }
     public boolean getBooleanOr(String k, boolean or) { return tag.getBooleanOr(k, or); }
     public int getIntOr(String k, int or) { return tag.getIntOr(k, or); }
     public long getLongOr(String k, long or) { return tag.getLongOr(k, or); }

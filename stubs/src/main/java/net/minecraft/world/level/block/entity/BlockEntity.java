@@ -2,7 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderGetter;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -42,22 +42,22 @@ public abstract class BlockEntity {
     protected void loadAdditional(ValueInput in) {}
     protected void saveAdditional(ValueOutput out) {}
     public final void loadWithComponents(ValueInput in) { loadAdditional(in); }
-    public final CompoundTag saveWithoutMetadata(HolderGetter.Provider registries) {
+    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         TagValueOutput out = TagValueOutput.createWithoutContext(ProblemReporter.DISCARDING);
         saveAdditional(out);
         return out.buildResult();
     }
-    public final CompoundTag saveWithFullMetadata(HolderGetter.Provider registries) {
+    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = saveWithoutMetadata(registries);
         tag.putString("id", BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type).toString());
         tag.putInt("x", worldPosition.getX()); tag.putInt("y", worldPosition.getY()); tag.putInt("z", worldPosition.getZ());
         return tag;
     }
-    public CompoundTag getUpdateTag(HolderGetter.Provider registries) { return new CompoundTag(); }
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
     public @Nullable Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
 
     /** Makes the block entity named by the tag's id at pos and loads it; null if the id is unknown or does not fit the state. */
-    public static @Nullable BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderGetter.Provider registries) {
+    public static @Nullable BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
         BlockEntityType<?> type = BuiltInRegistries.BLOCK_ENTITY_TYPE.getValue(Identifier.parse(tag.getStringOr("id", "")));
         if (type == null || !type.isValid(state)) return null;
         BlockEntity be = type.create(pos, state);

@@ -1,6 +1,8 @@
 // Stand-in for the host (Minecraft, Fabric API, DataFixerUpper), written for Cosy Shipwright: not the real code.
 package net.minecraft.world.level.block.state;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -32,6 +34,14 @@ public abstract class BlockBehaviour {
     protected BlockBehaviour(Properties properties) {
         this.properties = properties;
         this.hasCollision = properties.hasCollision;
+    }
+
+    /** A codec for a block made from its properties alone: written as them, read back through make. */
+    public static <B extends Block> MapCodec<B> simpleCodec(java.util.function.Function<Properties, B> make) {
+        return new MapCodec<>("properties", new Codec<B>() {
+            public Object encode(B block) { return block.properties(); }
+            public B decode(Object data) { return make.apply((Properties) data); }
+        }, false, null);
     }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) { return Shapes.block(); }

@@ -2,7 +2,7 @@
 package net.minecraft.core;
 
 /** Lookup of registered things; the stand-in's registries are global, so a provider carries nothing. */
-public interface HolderGetter<T> {
+public interface HolderLookup<T> {
     interface Provider {
         Provider EMPTY = new Provider() {};
     }
