@@ -191,11 +191,11 @@ public final class ShipBuilding {
         // Refused when 4096 blocks are already present, or when the grid's span including the new
         // cell exceeds 48 along x or z or 32 along y, e.g. a grid spanning x 0..47 refuses a cell
         // at x 48 since 48 - 0 + 1 = 49.
-        if (blocks.size() >= 4096
-                || maxX - minX + 1 > 48
-                || maxZ - minZ + 1 > 48
-                || maxY - minY + 1 > 32) {
-            Out.tell(player, "too_big", 4096, 48, 32);
+        if (blocks.size() >= Assembler.MAX_BLOCKS
+                || maxX - minX + 1 > Assembler.MAX_LENGTH
+                || maxZ - minZ + 1 > Assembler.MAX_LENGTH
+                || maxY - minY + 1 > Assembler.MAX_HEIGHT) {
+            Out.tell(player, "too_big", Assembler.MAX_BLOCKS, Assembler.MAX_LENGTH, Assembler.MAX_HEIGHT);
             return true;
         }
         // The world cell is the one containing the new cell's centre under the ship's current

@@ -204,7 +204,7 @@ public final class ShipCollision {
         // Overhang is zero at any multiple of 90° and reaches size × 0.207 at 45°; for a 1-wide
         // box the 0.04 limit is passed about 5° away from a right angle.
         double overhang = size * (Math.abs(c) + Math.abs(s) - 1) / 2;
-        if (overhang < 0.04) {
+        if (overhang < MAX_OVERHANG) {
             out.add(new AABB(minX, minY, minZ, maxX, maxY, maxZ));
             return;
         }

@@ -885,7 +885,7 @@ public class ShipEntity extends Entity {
         // step -1 clamps to 0 and nothing happens.
         Stats s = stats();
         if (s.sailBlocks == 0) return;
-        int to = Math.clamp(s.reef + step, 0, 2);
+        int to = Math.clamp(s.reef + step, SailBlock.FULL, SailBlock.FURLED);
         // Only a real change rewrites the hull, so repeated requests at a limit produce no sound
         // or message.
         if (to != s.reef) setAllSails(level, to, by);
@@ -953,7 +953,7 @@ public class ShipEntity extends Entity {
         Stats s = stats();
         if (s.sailBlocks == 0) { Out.tell(by, "no_sails"); return; }
         // Any open sail means furl everything; only a fully furled rig is set to full.
-        setAllSails(level, s.openSails > 0 ? 2 : 0, by);
+        setAllSails(level, s.openSails > 0 ? SailBlock.FURLED : SailBlock.FULL, by);
     }
 
     /** Snap every sail to a reef level (0 full / 1 reef / 2 furl). */
@@ -974,7 +974,7 @@ public class ShipEntity extends Entity {
         if (!any) { Out.tell(by, "no_sails"); return; }
         setBlocks(map);
         // Furling plays the furl sound; full and reefed play the flap, reefed at a higher pitch.
-        sound(reef == 2 ? CosyShipwright.SAIL_FURL : CosyShipwright.SAIL_FLAP, 0.8f, reef == 1 ? 1.15f : 1.0f,
+        sound(reef == SailBlock.FURLED ? CosyShipwright.SAIL_FURL : CosyShipwright.SAIL_FLAP, 0.8f, reef == SailBlock.HALF ? 1.15f : 1.0f,
                 toWorld(new Vec3(0, blocks().maxY * 0.6, 0)));
         // The message key ends in the reef level, giving sails_0, sails_1 or sails_2.
         Out.tell(by, "sails_" + reef);
@@ -991,7 +991,7 @@ public class ShipEntity extends Entity {
         for (long p : SailBlock.joined(q -> map.get(q.asLong()), local))
             map.put(p, map.get(p).setValue(SailBlock.REEF, next));
         setBlocks(map);
-        sound(next == 2 ? CosyShipwright.SAIL_FURL : CosyShipwright.SAIL_FLAP, 0.8f, 1.0f, blockCentre(local));
+        sound(next == SailBlock.FURLED ? CosyShipwright.SAIL_FURL : CosyShipwright.SAIL_FLAP, 0.8f, 1.0f, blockCentre(local));
     }
 
     /** port/starboard of a block's facing (-1 = none, e.g. forward-facing) */

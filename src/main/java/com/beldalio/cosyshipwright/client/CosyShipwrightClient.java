@@ -92,16 +92,16 @@ public class CosyShipwrightClient implements ClientModInitializer {
 
 		// Anchor toggle. Press-only.
 		while (ANCHOR.consumeClick()) {
-			if (atHelm) ClientPlayNetworking.send(new HelmPayload(0));
+			if (atHelm) ClientPlayNetworking.send(new HelmPayload(HelmPayload.ANCHOR));
 		}
 
 		// Sails: up and down.
-		send(mc.options.keyUp, atHelm, 1);
-		send(mc.options.keyDown, atHelm, 2);
+		send(mc.options.keyUp, atHelm, HelmPayload.MORE_SAIL);
+		send(mc.options.keyDown, atHelm, HelmPayload.LESS_SAIL);
 		// Fire.
-		send(mc.options.keyJump, atHelm, 3);
+		send(mc.options.keyJump, atHelm, HelmPayload.FIRE);
 		// All sails.
-		send(mc.options.keySprint, atHelm, 4);
+		send(mc.options.keySprint, atHelm, HelmPayload.ALL_SAILS);
 
 		// Toggle the helm card. Client-only, so no packet.
 		while (HELP.consumeClick()) {

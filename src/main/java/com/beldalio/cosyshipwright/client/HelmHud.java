@@ -191,7 +191,7 @@ public final class HelmHud {
 		lines.add(Component.translatable(ship.anchored() ? "hud.cosyshipwright.anchor_down" : "hud.cosyshipwright.anchor_up"));
 
 		// One line per side that has guns.
-		for (int side : new int[]{0, 1}) {
+		for (int side : new int[]{ShipEntity.PORT, ShipEntity.STARBOARD}) {
 			int total = ship.gunsTotal(side);
 			if (total == 0) continue;
 			int loaded = ship.gunsLoaded(side);
@@ -204,7 +204,7 @@ public final class HelmHud {
 				: (loaded > 0 ? Component.translatable("hud.cosyshipwright.ready")
 					: Component.translatable("hud.cosyshipwright.empty"));
 			// Side 0 is labelled port and side 1 starboard.
-			lines.add(Component.translatable(side == 0 ? "hud.cosyshipwright.port" : "hud.cosyshipwright.starboard",
+			lines.add(Component.translatable(side == ShipEntity.PORT ? "hud.cosyshipwright.port" : "hud.cosyshipwright.starboard",
 				loaded, total, state));
 		}
 
