@@ -110,12 +110,12 @@ public class SailBlock extends HorizontalDirectionalBlock {
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext ctx) {
-        BlockState below = ctx.getLevel().getBlockState(ctx.getClickedPos().above());
+        BlockState above = ctx.getLevel().getBlockState(ctx.getClickedPos().above());
         // Facing is opposite to where the placer looks, so the sail's face points back at them.
         BlockState s = defaultBlockState().setValue(FACING, ctx.getHorizontalDirection().getOpposite());
         // A piece placed under an existing sail takes that sail's stage, so extending a reefed
         // sail downward keeps it uniform.
-        if (below.getBlock() instanceof SailBlock) s = s.setValue(REEF, below.getValue(REEF));
+        if (above.getBlock() instanceof SailBlock) s = s.setValue(REEF, above.getValue(REEF));
         return s;
     }
 

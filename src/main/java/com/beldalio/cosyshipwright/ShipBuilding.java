@@ -73,11 +73,11 @@ public final class ShipBuilding {
     public static boolean hit(ServerLevel level, ShipEntity ship, BlockPos local, Player player) {
         // The block state at the hit cell, looked up by the packed local position; an empty cell
         // or a sinking ship refuses the hit.
-        var blocks = ship.blocks().get(local.asLong());
-        if (blocks == null || ship.isSinking()) {
+        var state = ship.blocks().get(local.asLong());
+        if (state == null || ship.isSinking()) {
             return false;
         }
-        if (blocks.getBlock() instanceof HelmBlock) {
+        if (state.getBlock() instanceof HelmBlock) {
             Out.tell(player, "helm_stays");
             return false;
         }
@@ -93,15 +93,15 @@ public final class ShipBuilding {
         if (!player.getAbilities().instabuild) {
             // the game's own speed model: tool speed, efficiency and the
             // correct-tool penalty
-            float speed = player.getDestroySpeed(blocks);
+            float speed = player.getDestroySpeed(state);
             if (!player.onGround() && !player.isInWater() && ShipCollision.nearShip(player)) {
                 speed *= 5f; // offset the airborne slowdown near a ship
             }
-            float hardness = blocks.getDestroySpeed(level, pos);
+            float hardness = state.getDestroySpeed(level, pos);
             if (hardness < 0) {
                 return false; // unbreakable
             }
-            boolean right = !blocks.requiresCorrectToolForDrops() || player.hasCorrectToolForDrops(blocks);
+            boolean right = !state.requiresCorrectToolForDrops() || player.hasCorrectToolForDrops(state);
             // Progress per tick, e.g. speed 4 on hardness 2 with the right tool gives 4 / 2 / 30 ≈
             // 0.067, so each accepted hit adds six ticks' worth, 0.4, and the third hit (1.2)
             // fells the block; the wrong tool divides by 100 instead, and hardness 0 gives 1 per
@@ -124,7 +124,7 @@ public final class ShipBuilding {
                 // Not yet broken: the new total and time are recorded, then particles, a quiet
                 // sound and the percentage are shown, e.g. 0.4 reported as 40.
                 BREAKING.put(player, new Progress(ship.getId(), local.asLong(), done, now));
-                level.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, blocks),
+                level.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, state),
                         c.x, c.y, c.z, 4, 0.25, 0.25, 0.25, 0.05);
                 level.playSound(null, c.x, c.y, c.z, CosyShipwright.WOOD_BREAK,
                         SoundSource.BLOCKS, 0.25f, 1.6f);
@@ -144,15 +144,15 @@ public final class ShipBuilding {
         copy.remove(local.asLong());
         CompoundTag tag = ship.takeBlockEntity(local);
         ship.setBlocks(copy);
-        level.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, blocks),
+        level.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, state),
                 c.x, c.y, c.z, 12, 0.3, 0.3, 0.3, 0.1);
         level.playSound(null, c.x, c.y, c.z, CosyShipwright.WOOD_BREAK,
                 SoundSource.BLOCKS, 0.7f, 1.1f);
         // Creative breaking drops only what the block held; survival also drops the block itself.
         if (player.getAbilities().instabuild) {
-            Assembler.dropContents(level, blocks, tag, c);
+            Assembler.dropContents(level, state, tag, c);
         } else {
-            Assembler.dropBlockAndContents(level, blocks, tag, c);
+            Assembler.dropBlockAndContents(level, state, tag, c);
         }
         return true;
     }
