@@ -120,7 +120,7 @@ public class CannonBlockEntity extends BlockEntity {
             Vec3 dir = Vec3.atLowerCornerOf(st.getValue(CannonBlock.FACING).getUnitVec3i());
             // The muzzle is one block ahead of the cannon along its facing, 0.55 above its bottom
             // face.
-            Vec3 muzzle = Vec3.atBottomCenterOf(worldPosition).add(0, 0.55, 0).add(dir.scale(1));
+            Vec3 muzzle = Vec3.atBottomCenterOf(worldPosition).add(0, 0.55, 0).add(dir);
             CannonballEntity.fire(level, muzzle, dir,
                     st.getBlock() instanceof CannonBlock c && c.small, fired, player, null, Vec3.ZERO);
         }

@@ -30,12 +30,10 @@ public class HammockBlock extends FacingShapedBlock {
             List<SeatEntity> seats = server.getEntitiesOfClass(SeatEntity.class, new AABB(pos));
             if (seats.isEmpty()) {
                 SeatEntity s = new SeatEntity(CosyShipwright.SEAT, server);
-                if (s != null) {
-                    // Centred in the block and raised 0.3, so the rider lies at hammock height.
-                    s.setPos(pos.getX() + 0.5, pos.getY() + 0.3, pos.getZ() + 0.5);
-                    server.addFreshEntity(s);
-                    player.startRiding(s);
-                }
+                // Centred in the block and raised 0.3, so the rider lies at hammock height.
+                s.setPos(pos.getX() + 0.5, pos.getY() + 0.3, pos.getZ() + 0.5);
+                server.addFreshEntity(s);
+                player.startRiding(s);
             }
         }
         // Returned whether or not a seat was made, so the click always counts as handled.

@@ -210,7 +210,7 @@ public final class ShipCollision {
         }
         // per slab, the z extent of the footprint at the slab's middle,
         // found by intersecting the four edges
-        int n = Math.min(24, (int) Math.ceil((maxX - minX) / ShipCollision.SLICE));
+        int n = Math.min(24, (int) Math.ceil((maxX - minX) / SLICE));
         double w = (maxX - minX) / n;
         for (int k = 0; k < n; k++) {
             double a = minX + k * w, b = a + w;

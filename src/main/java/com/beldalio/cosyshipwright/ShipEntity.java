@@ -1208,7 +1208,7 @@ public class ShipEntity extends Entity {
         // The muzzle is one block beyond the block's centre along the firing direction, slightly
         // above mid-height.
         Vec3 muzzle = toWorld(new Vec3(local.getX(), local.getY() + 0.55, local.getZ()))
-                .add(dir.scale(1.0));
+                .add(dir);
         // the ball inherits the ship's velocity (heading x current speed)
         CannonballEntity.fire(level, muzzle, dir, cannon.small, shot, by, this,
                 heading().scale(speed));

@@ -142,7 +142,7 @@ public class ShipPlanItem extends Item {
 		// The block under the origin must be water, so draft + 1 blocks of water are needed below
 		// the surface; with draft 2 that is three, the number the message gives.
 		if (!level.getFluidState(origin.below()).is(FluidTags.WATER)) {
-			Out.tell(by, "plans_not_deep", (plan.draft() + 1));
+			Out.tell(by, "plans_not_deep", plan.draft() + 1);
 			return Result.NOT_DEEP;
 		}
 		// outside creative the player pays one item for every block of the design

@@ -431,7 +431,7 @@ public final class ShipPlans {
             for (int y = depth + 2; y <= top - 1; y++) {
                 // The sail widens downward. At y = depth + 2 the span is min(6, 10) = 6, stations
                 // -1..5; at y = top - 1 it is 2, stations -1..1.
-                for (int z = m + 1; z <= m + 1 + Math.min(6, (top - y) / 1 + 1); z++) {
+                for (int z = m + 1; z <= m + 1 + Math.min(6, top - y + 1); z++) {
                     // Keeps the sail forward of the helm: the sloop's helmZ of 5 stops it at
                     // station 3.
                     if (z < helmZ - 1) {

@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
@@ -39,7 +38,7 @@ public final class Trawl {
 	/**
 	 * Catch probability per net per tick, about 4.5%, scaled by testBoost.
 	 */
-	public static final double CHANCE = 0.045454545454545456;
+	public static final double CHANCE = 1.0 / 22;
 
 	private Trawl() {
 	}
@@ -109,8 +108,7 @@ public final class Trawl {
 			if (!left.isEmpty()) {
 				// Sent once per stack with leftovers, so one catch can send the message more than
 				// once.
-				Player helmsman = ship.helmsman();
-				Out.tell(helmsman, "net_full");
+				Out.tell(ship.helmsman(), "net_full");
 			}
 		}
 		if (any) {
