@@ -15,7 +15,9 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrowableItemProjectile;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -99,7 +101,7 @@ public class CannonballEntity extends ThrowableItemProjectile {
 
     public boolean isChain() { return shot == 2; }
 
-    @Override protected net.minecraft.world.item.Item getDefaultItem() { return CosyShipwright.CANNONBALL; }
+    @Override protected Item getDefaultItem() { return CosyShipwright.CANNONBALL; }
     /**
      * Vanilla takes this off the vertical speed each tick, giving the shot its arc.
      */
@@ -119,9 +121,9 @@ public class CannonballEntity extends ThrowableItemProjectile {
             ShipCollision.Hit hit = ShipCollision.raycast(level, from, to, own);
             if (hit != null) {
                 // Only strike the ship if no terrain lies closer along the path.
-                BlockHitResult terrain = level.clip(new net.minecraft.world.level.ClipContext(from, to,
-                        net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                        net.minecraft.world.level.ClipContext.Fluid.NONE, this));
+                BlockHitResult terrain = level.clip(new ClipContext(from, to,
+                        ClipContext.Block.COLLIDER,
+                        ClipContext.Fluid.NONE, this));
                 // Compares squared distances. Example: terrain 1.5 away and a ship 2.0 away gives
                 // 2.25 against 4.0, so the terrain is closer, the ship is spared and the vanilla
                 // tick below handles the block hit.

@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.creativetab.v1.FabricCreativeModeTab;
@@ -26,9 +27,13 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataSerializer;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.DyeColor;
@@ -38,8 +43,11 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.sounds.BlockSoundSet;
 import net.minecraft.world.level.block.sounds.BlockSoundSets;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.gamerules.GameRule;
+import net.minecraft.world.level.gamerules.GameRuleCategory;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -79,21 +87,21 @@ public class CosyShipwright implements ModInitializer {
      * Wraps ShipBlocks.STREAM_CODEC so a ShipBlocks value can be held in synced entity data. It
      * only works once onInitialize has registered it under "ship_blocks".
      */
-    public static final net.minecraft.network.syncher.EntityDataSerializer<ShipBlocks> SHIP_BLOCKS =
-        net.minecraft.network.syncher.EntityDataSerializer.forValueType(ShipBlocks.STREAM_CODEC);
+    public static final EntityDataSerializer<ShipBlocks> SHIP_BLOCKS =
+        EntityDataSerializer.forValueType(ShipBlocks.STREAM_CODEC);
     /**
      * A block tag key, "cosyshipwright:ship_parts". Which blocks belong to it is decided by tag
      * data, not by this class.
      */
-    public static final net.minecraft.tags.TagKey<net.minecraft.world.level.block.Block> SHIP_PARTS =
-        net.minecraft.tags.TagKey.create(net.minecraft.core.registries.Registries.BLOCK,
+    public static final TagKey<Block> SHIP_PARTS =
+        TagKey.create(Registries.BLOCK,
             id("ship_parts"));
 
     /**
      * Stays null until onInitialize builds and registers it. The rule is a boolean that defaults
      * to true and sits in the MISC category.
      */
-    public static net.minecraft.world.level.gamerules.GameRule<Boolean> SHIP_DAMAGE;
+    public static GameRule<Boolean> SHIP_DAMAGE;
 
     /**
      * Every static field not marked final in this class is null until this method has run.
@@ -105,7 +113,7 @@ public class CosyShipwright implements ModInitializer {
         // The built rule is stored in SHIP_DAMAGE so other code can read it by reference instead
         // of by id.
         SHIP_DAMAGE = GameRuleBuilder.forBoolean(true)
-            .category(net.minecraft.world.level.gamerules.GameRuleCategory.MISC)
+            .category(GameRuleCategory.MISC)
             .buildAndRegister(id("ship_damage"));
         // every sound the ship makes
         SAIL_FLAP = sound("block.sail.flap");
@@ -125,7 +133,7 @@ public class CosyShipwright implements ModInitializer {
 
         // Kept in the same order as WOODS. Adding a wood to WOODS without a matching plank here
         // throws ArrayIndexOutOfBoundsException inside the loop.
-        net.minecraft.world.level.block.Block[] planks = {
+        Block[] planks = {
             Blocks.OAK_PLANKS, Blocks.SPRUCE_PLANKS, Blocks.BIRCH_PLANKS,
             Blocks.DARK_OAK_PLANKS, Blocks.MANGROVE_PLANKS, Blocks.CHERRY_PLANKS};
         for (int i = 0; i < WOODS.length; i++) {
@@ -299,9 +307,9 @@ public class CosyShipwright implements ModInitializer {
         SHIP_CAULK = item("ship_caulk", Item::new);
         // stacksTo(16) is applied to the properties before the Item is built, so these stacks hold
         // at most 16. The plan items below are limited to 1.
-        CANNONBALL = item("cannonball", p -> new net.minecraft.world.item.Item(p.stacksTo(16)));
-        CHAIN_SHOT = item("chain_shot", p -> new net.minecraft.world.item.Item(p.stacksTo(16)));
-        GUNPOWDER_CHARGE = item("gunpowder_charge", p -> new net.minecraft.world.item.Item(p.stacksTo(16)));
+        CANNONBALL = item("cannonball", p -> new Item(p.stacksTo(16)));
+        CHAIN_SHOT = item("chain_shot", p -> new Item(p.stacksTo(16)));
+        GUNPOWDER_CHARGE = item("gunpowder_charge", p -> new Item(p.stacksTo(16)));
         DINGHY_PLANS = item("dinghy_plans", p -> new ShipPlanItem(ShipPlans.Plan.DINGHY, p.stacksTo(1)));
         SLOOP_PLANS = item("sloop_plans", p -> new ShipPlanItem(ShipPlans.Plan.SLOOP, p.stacksTo(1)));
         BRIG_PLANS = item("brig_plans", p -> new ShipPlanItem(ShipPlans.Plan.BRIG, p.stacksTo(1)));
@@ -353,18 +361,18 @@ public class CosyShipwright implements ModInitializer {
         return Identifier.fromNamespaceAndPath(MOD_ID, path);
     }
 
-    private static net.minecraft.sounds.SoundEvent sound(String name) {
+    private static SoundEvent sound(String name) {
         // The same id names both the registry entry and the sound event. createVariableRangeEvent
         // means the event has no fixed audible range.
         Identifier id = id(name);
         return Registry.register(BuiltInRegistries.SOUND_EVENT, id,
-            net.minecraft.sounds.SoundEvent.createVariableRangeEvent(id));
+            SoundEvent.createVariableRangeEvent(id));
     }
 
     /**
      * strength(hardness) sets both hardness and blast resistance to the same value.
      */
-    private static BlockBehaviour.Properties props(MapColor colour, float hardness, net.minecraft.resources.ResourceKey<net.minecraft.world.level.block.sounds.BlockSoundSet> sound) {
+    private static BlockBehaviour.Properties props(MapColor colour, float hardness, ResourceKey<BlockSoundSet> sound) {
         return BlockBehaviour.Properties.of().mapColor(colour).strength(hardness).sound(sound);
     }
 
@@ -372,7 +380,7 @@ public class CosyShipwright implements ModInitializer {
      * The shared base for wooden parts: hardness and resistance of 2, and flammable by lava.
      * Callers may change these afterwards, as the ladder and window do.
      */
-    private static BlockBehaviour.Properties wood(MapColor colour, net.minecraft.resources.ResourceKey<net.minecraft.world.level.block.sounds.BlockSoundSet> sound) {
+    private static BlockBehaviour.Properties wood(MapColor colour, ResourceKey<BlockSoundSet> sound) {
         return props(colour, 2f, sound).ignitedByLava();
     }
 
@@ -380,7 +388,7 @@ public class CosyShipwright implements ModInitializer {
      * The properties get their id before the factory runs, because the item is built from those
      * properties. Every item made here is also appended to TAB.
      */
-    private static Item item(String name, java.util.function.Function<Item.Properties, Item> factory) {
+    private static Item item(String name, Function<Item.Properties, Item> factory) {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, id(name));
         Item item = Registry.register(BuiltInRegistries.ITEM, key, factory.apply(new Item.Properties().setId(key)));
         TAB.add(item);
@@ -393,7 +401,7 @@ public class CosyShipwright implements ModInitializer {
      * link in Item.BY_BLOCK and stores the block in BLOCKS. Returns the registered block so
      * callers can keep it in a field.
      */
-    private static Block block(String name, java.util.function.Function<BlockBehaviour.Properties, Block> factory, BlockBehaviour.Properties props) {
+    private static Block block(String name, Function<BlockBehaviour.Properties, Block> factory, BlockBehaviour.Properties props) {
         ResourceKey<Block> key = ResourceKey.create(Registries.BLOCK, id(name));
         Block block = Registry.register(BuiltInRegistries.BLOCK, key, factory.apply(props.setId(key)));
         Item item = item(name, p -> new BlockItem(block, p.useBlockDescriptionPrefix()));
@@ -406,27 +414,27 @@ public class CosyShipwright implements ModInitializer {
      * Must be declared before SHIP. Static initializers run in textual order, and SHIP passes this
      * key to both register and build.
      */
-    public static final net.minecraft.resources.ResourceKey<net.minecraft.world.entity.EntityType<?>> SHIP_KEY =
-        net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.ENTITY_TYPE, id("ship"));
+    public static final ResourceKey<EntityType<?>> SHIP_KEY =
+        ResourceKey.create(Registries.ENTITY_TYPE, id("ship"));
     /**
      * Registered when the class loads, not in onInitialize. A 1 by 1 block hitbox; noSummon blocks
      * the summon command. Tracked by clients within 16 chunks and updated every tick.
      */
-    public static final net.minecraft.world.entity.EntityType<ShipEntity> SHIP =
+    public static final EntityType<ShipEntity> SHIP =
         Registry.register(BuiltInRegistries.ENTITY_TYPE, SHIP_KEY,
-            net.minecraft.world.entity.EntityType.Builder.of(ShipEntity::new, net.minecraft.world.entity.MobCategory.MISC)
+            EntityType.Builder.of(ShipEntity::new, MobCategory.MISC)
                 .sized(1f, 1f).noSummon().clientTrackingRange(16).updateInterval(1).build(SHIP_KEY));
 
-    public static final net.minecraft.resources.ResourceKey<net.minecraft.world.entity.EntityType<?>> CANNONBALL_KEY =
-        net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.ENTITY_TYPE,
+    public static final ResourceKey<EntityType<?>> CANNONBALL_KEY =
+        ResourceKey.create(Registries.ENTITY_TYPE,
             id("cannonball"));
     /**
      * A smaller hitbox (0.35) than the ship, tracked within 8 chunks and updated every 2 ticks.
      */
-    public static final net.minecraft.world.entity.EntityType<CannonballEntity> CANNONBALL_ENTITY =
+    public static final EntityType<CannonballEntity> CANNONBALL_ENTITY =
         Registry.register(BuiltInRegistries.ENTITY_TYPE, CANNONBALL_KEY,
-            net.minecraft.world.entity.EntityType.Builder.of(CannonballEntity::new,
-                    net.minecraft.world.entity.MobCategory.MISC)
+            EntityType.Builder.of(CannonballEntity::new,
+                    MobCategory.MISC)
                 .sized(0.35f, 0.35f).noSummon().clientTrackingRange(8).updateInterval(2)
                 .build(CANNONBALL_KEY));
 
@@ -444,20 +452,20 @@ public class CosyShipwright implements ModInitializer {
         TILLER, RUDDER, ANCHOR, CAPSTAN, OARLOCK, SHIPS_BELL_BLOCK, SHIP_LANTERN, HAMMOCK, CARGO_BARREL,
         CARGO_CRATE, DECK_CANNON,
         SWIVEL_GUN, TRAWL_NET, TREASURE_CHEST, CAPTAINS_TABLE;
-    public static net.minecraft.world.item.Item SHIP_CAULK, CANNONBALL, CHAIN_SHOT,
+    public static Item SHIP_CAULK, CANNONBALL, CHAIN_SHOT,
         GUNPOWDER_CHARGE,
         DINGHY_PLANS, SLOOP_PLANS, BRIG_PLANS, GALLEON_PLANS, TRAWLER_PLANS, BRIGANTINE_PLANS, PIRATE_GALLEON_PLANS;
     public static BlockEntityType<CannonBlockEntity> CANNON_BE;
     public static BlockEntityType<CargoBlockEntity> CARGO_BE;
 
-    public static final net.minecraft.resources.ResourceKey<net.minecraft.world.entity.EntityType<?>> SEAT_KEY =
-        net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.ENTITY_TYPE, id("seat"));
+    public static final ResourceKey<EntityType<?>> SEAT_KEY =
+        ResourceKey.create(Registries.ENTITY_TYPE, id("seat"));
     /**
      * A 0.25 hitbox, also registered at class load and not summonable, tracked within 10 chunks.
      */
-    public static final net.minecraft.world.entity.EntityType<SeatEntity> SEAT =
+    public static final EntityType<SeatEntity> SEAT =
         Registry.register(BuiltInRegistries.ENTITY_TYPE, SEAT_KEY,
-            net.minecraft.world.entity.EntityType.Builder.of(SeatEntity::new, net.minecraft.world.entity.MobCategory.MISC)
+            EntityType.Builder.of(SeatEntity::new, MobCategory.MISC)
                 .sized(0.25f, 0.25f).noSummon().clientTrackingRange(10)
                 .build(SEAT_KEY));
 }

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-/** Bare mast. {@link net.minecraft.world.level.block.RotatedPillarBlock} gives it full axis
+/** Bare mast. {@link RotatedPillarBlock} gives it full axis
  *  handling, like logs; the shape is a square post of the given radius along that axis. */
 public class MastBlock extends RotatedPillarBlock {
     private final Map<Direction.Axis, VoxelShape> shapes;

@@ -18,10 +18,12 @@ import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -30,6 +32,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -37,6 +41,9 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.InterpolationHandler;
+import net.minecraft.world.entity.LinearInterpolationHandler;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -47,6 +54,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -132,7 +140,7 @@ public class ShipEntity extends Entity {
      * Not final: init and readAdditionalSaveData replace the whole map, so callers of
      * blockEntities() should not keep the returned reference across those calls.
      */
-    private Long2ObjectOpenHashMap<net.minecraft.nbt.CompoundTag> blockEntities = new Long2ObjectOpenHashMap<>();
+    private Long2ObjectOpenHashMap<CompoundTag> blockEntities = new Long2ObjectOpenHashMap<>();
     /** Containers opened on this ship: one shared instance per block, so all viewers see the same items.
      *  Written back to blockEntities when saved or flushed. */
     private final Long2ObjectOpenHashMap<ShipContainer> live = new Long2ObjectOpenHashMap<>();
@@ -190,7 +198,7 @@ public class ShipEntity extends Entity {
      */
     private double sinkFromY;
     /** Last player whose shot holed this hull. */
-    private java.util.@org.jspecify.annotations.Nullable UUID lastHitBy;
+    private @Nullable UUID lastHitBy;
 
     /** 0 port / 1 starboard: ticks until loaded (0 = ready) */
     private final int[] reload = new int[2];
@@ -256,7 +264,7 @@ public class ShipEntity extends Entity {
      * Returns the live map itself; changes made through it are what get saved and what stats()
      * reads for holds.
      */
-    public Long2ObjectOpenHashMap<net.minecraft.nbt.CompoundTag> blockEntities() { return blockEntities; }
+    public Long2ObjectOpenHashMap<CompoundTag> blockEntities() { return blockEntities; }
 
     /** replace the hull (synced snapshot; stats and bounds are recomputed) */
     public void setBlocks(Long2ObjectOpenHashMap<BlockState> map) {
@@ -299,7 +307,7 @@ public class ShipEntity extends Entity {
      * Returns the first Player among passengers; seat entities are also passengers, but only a
      * player counts as the helmsman.
      */
-    @org.jspecify.annotations.Nullable
+    @Nullable
     public Player helmsman() {
         for (Entity e : getPassengers()) if (e instanceof Player p) return p;
         return null;
@@ -337,7 +345,7 @@ public class ShipEntity extends Entity {
     }
 
     void init(Long2ObjectOpenHashMap<BlockState> map,
-              Long2ObjectOpenHashMap<net.minecraft.nbt.CompoundTag> bes, BlockPos helm, Direction bow, int waterline) {
+              Long2ObjectOpenHashMap<CompoundTag> bes, BlockPos helm, Direction bow, int waterline) {
         // The tag map is adopted as given rather than copied, so the caller hands over ownership.
         this.blockEntities = bes;
         this.waterline = waterline;
@@ -434,12 +442,12 @@ public class ShipEntity extends Entity {
 
     /** hull's rotated AABB (sampled corners; used for broad-phase). Works before entityData is assigned. */
     @Override
-    protected net.minecraft.world.phys.AABB makeBoundingBox(Vec3 pos) {
+    protected AABB makeBoundingBox(Vec3 pos) {
         // A null or empty hull falls back to a one-block box at the entity position, so the entity
         // still has bounds before any blocks exist.
         ShipBlocks b = entityData == null ? null : blocks();
         if (b == null || b.isEmpty()) {
-            return new net.minecraft.world.phys.AABB(
+            return new AABB(
                     pos.x - 0.5, pos.y, pos.z - 0.5, pos.x + 0.5, pos.y + 1, pos.z + 0.5);
         }
         // Local extents are padded by half a cell in X/Z and by one block on top, covering whole
@@ -451,33 +459,33 @@ public class ShipEntity extends Entity {
      * Rotates only the four horizontal corners and keeps their min and max, so the result encloses
      * the rotated box. A unit square at 45 degrees becomes about 1.41 wide.
      */
-    private static net.minecraft.world.phys.AABB box(double x0, double y0, double z0,
-                                                     double x1, double y1, double z1, Vec3 pivot, float r) {
+    private static AABB box(double x0, double y0, double z0,
+                            double x1, double y1, double z1, Vec3 pivot, float r) {
         double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minZ = Double.MAX_VALUE, maxZ = -Double.MAX_VALUE;
         for (double x : new double[]{x0, x1}) for (double z : new double[]{z0, z1}) {
             double[] t = turn(x, z, r);
             minX = Math.min(minX, t[0]); maxX = Math.max(maxX, t[0]);
             minZ = Math.min(minZ, t[1]); maxZ = Math.max(maxZ, t[1]);
         }
-        return new net.minecraft.world.phys.AABB(pivot.x + minX, pivot.y + y0, pivot.z + minZ,
+        return new AABB(pivot.x + minX, pivot.y + y0, pivot.z + minZ,
                 pivot.x + maxX, pivot.y + y1, pivot.z + maxZ);
     }
 
     /// ── Collision & support ──
     /// The hull's current world pose: AABBs of every shape block that overlaps `area`.
-    public List<net.minecraft.world.phys.AABB> worldBoxes(net.minecraft.world.phys.AABB area) {
+    public List<AABB> worldBoxes(AABB area) {
         // Uses the current pose; worldBoxesAt lets callers test a candidate pose without moving
         // the ship.
         return worldBoxesAt(area, position(), rot());
     }
     /// Same, for an explicit pivot/rot.
-    public List<net.minecraft.world.phys.AABB> worldBoxesAt(net.minecraft.world.phys.AABB area,
-                                                            Vec3 pivot, float r) {
+    public List<AABB> worldBoxesAt(AABB area,
+                                   Vec3 pivot, float r) {
         // Maps the query area into local space by rotating it by -r around the pivot, turns that
         // into a cell window padded by one cell each way and clamped to the hull, then collects
         // each occupied cell's sub-boxes turned back into world space.
         ShipBlocks b = blocks();
-        List<net.minecraft.world.phys.AABB> out = new ArrayList<>();
+        List<AABB> out = new ArrayList<>();
         if (b.isEmpty()) return out;
         // [area] in local coords (negated turn, around the pivot)
         var s = box(area.minX - pivot.x, area.minY - pivot.y, area.minZ - pivot.z,
@@ -504,7 +512,7 @@ public class ShipEntity extends Entity {
 
     /** Is [bb] in/right at a climbable block? Probes the centre and four points around the footprint
      *  just above the feet. */
-    private boolean climbingOn(net.minecraft.world.phys.AABB bb, Vec3 pivot, float r) {
+    private boolean climbingOn(AABB bb, Vec3 pivot, float r) {
         // Probe points are the box centre and four points a little beyond half its width, all 0.2
         // above the feet, each mapped into a local cell.
         Vec3 c = bb.getCenter();
@@ -516,7 +524,7 @@ public class ShipEntity extends Entity {
             // the current pose.
             Vec3 l = turn(new Vec3(c.x + o[0], bb.minY + 0.2, c.z + o[1]).subtract(pivot), -r);
             BlockState s = blocks().get(cell(l).asLong());
-            if (s != null && s.is(net.minecraft.tags.BlockTags.CLIMBABLE)) return true;
+            if (s != null && s.is(BlockTags.CLIMBABLE)) return true;
         }
         // also: touching any hull block
         return !worldBoxesAt(bb.inflate(0.1), pivot, r).isEmpty();
@@ -526,14 +534,14 @@ public class ShipEntity extends Entity {
     public boolean supports(Entity e, Vec3 pivot, float r) {
         // Uses the entity's current box against the given pivot and rotation, so callers can test
         // support for the hull's pose before or after a move.
-        net.minecraft.world.phys.AABB bb = e.getBoundingBox();
+        AABB bb = e.getBoundingBox();
         // A thin slab from 0.12 below the feet to 0.05 above, shrunk by 0.01 on each side so a
         // wall the entity merely touches doesn't count as ground.
-        var feet = new net.minecraft.world.phys.AABB(bb.minX + 0.01, bb.minY - 0.12, bb.minZ + 0.01,
+        var feet = new AABB(bb.minX + 0.01, bb.minY - 0.12, bb.minZ + 0.01,
                 bb.maxX - 0.01, bb.minY + 0.05, bb.maxZ - 0.01);
         return !worldBoxesAt(feet, pivot, r).isEmpty()
                 // climbing the rigging = you're on the ship
-                || e instanceof net.minecraft.world.entity.LivingEntity le
+                || e instanceof LivingEntity le
                 && (le.onClimbable() && climbingOn(bb, pivot, r));
     }
 
@@ -551,7 +559,7 @@ public class ShipEntity extends Entity {
         BlockHitResult hit = BlockGetter.traverseBlocks(lf, lt, b, (bl, pos) -> {
             // Empty cells return null so the walk continues; the miss function also returns null,
             // so a ray that hits nothing yields no result.
-            net.minecraft.world.level.block.state.BlockState s = bl.get(pos.getX(), pos.getY(), pos.getZ());
+            BlockState s = bl.get(pos.getX(), pos.getY(), pos.getZ());
             return s == null ? null : ShipCollision.clipBlock(s, pos, lf, lt);
         }, r -> null);
         // A null hit means the ray crossed no hull block's shape.
@@ -678,9 +686,9 @@ public class ShipEntity extends Entity {
     }
 
     @Override
-    protected net.minecraft.world.entity.InterpolationHandler createInterpolationHandler() {
+    protected InterpolationHandler createInterpolationHandler() {
         // Clients interpolate position over 3 steps between server updates.
-        return net.minecraft.world.entity.LinearInterpolationHandler.create(this, 3);
+        return LinearInterpolationHandler.create(this, 3);
     }
 
     @Override
@@ -935,7 +943,7 @@ public class ShipEntity extends Entity {
             double[] t = turn(BlockPos.getX(p), BlockPos.getZ(p), r);
             m.set(Mth.floor(pivot.x + t[0]), Mth.floor(pivot.y + checkY + 0.5), Mth.floor(pivot.z + t[1]));
             total++;
-            if (level.getFluidState(m).is(net.minecraft.tags.FluidTags.WATER)) wet++;
+            if (level.getFluidState(m).is(FluidTags.WATER)) wet++;
         }
         // Below 30% wet counts as aground: 10 bottom cells with 2 wet give 20 < 30, aground; 3 wet
         // give 30 < 30 false, clear. A hull with no bottom cells is always clear.
@@ -1267,7 +1275,7 @@ public class ShipEntity extends Entity {
             BlockPos lp = BlockPos.of(f[0]);
             Vec3 w = blockCentre(lp);
             // skip blocks the shooter may not harm here
-            if (guard && !Guard.mayHarm(level, net.minecraft.core.BlockPos.containing(w), shooter)) continue;
+            if (guard && !Guard.mayHarm(level, BlockPos.containing(w), shooter)) continue;
             var st = map.remove(f[0]);
             // The live container is flushed before its tag is removed, so the dropped tag holds
             // its current items.
@@ -1345,7 +1353,7 @@ public class ShipEntity extends Entity {
      * helmsman's input itself.
      */
     @Override
-    public net.minecraft.world.entity.@org.jspecify.annotations.Nullable LivingEntity getControllingPassenger() { return null; }
+    public @Nullable LivingEntity getControllingPassenger() { return null; }
 
     @Override
     protected Vec3 getPassengerAttachmentPoint(Entity passenger, EntityDimensions dimensions, float scale) {
@@ -1365,10 +1373,10 @@ public class ShipEntity extends Entity {
     @Override protected void positionRider(Entity passenger, Entity.MoveFunction moveFunction) {
         super.positionRider(passenger, moveFunction);
         // Living riders' bodies face along the heading while they ride.
-        if (passenger instanceof net.minecraft.world.entity.LivingEntity le) le.setYBodyRot(yawOf(heading()));
+        if (passenger instanceof LivingEntity le) le.setYBodyRot(yawOf(heading()));
     }
 
-    public Vec3 getDismountLocationForPassenger(net.minecraft.world.entity.LivingEntity passenger) {
+    public Vec3 getDismountLocationForPassenger(LivingEntity passenger) {
         BlockPos h = helmLocal();
         Vec3 bow = Vec3.atLowerCornerOf(bowLocal().getUnitVec3i());
         // Dismounts 1.1 blocks aft of the helm, a little behind the helmsman's spot.
@@ -1417,7 +1425,7 @@ public class ShipEntity extends Entity {
      * skipAttackInteraction instead.
      */
     @Override public boolean isPickable() { return false; }
-    @Override public boolean canBeCollidedWith(@org.jspecify.annotations.Nullable Entity other) { return false; }
+    @Override public boolean canBeCollidedWith(@Nullable Entity other) { return false; }
     @Override public boolean isPushable() { return false; }
     @Override public boolean shouldRenderAtSqrDistance(double distance) {
         // The cull distance grows with the bounding box: an average size of 10 allows rendering up
@@ -1431,7 +1439,7 @@ public class ShipEntity extends Entity {
     @Override public ItemStack getPickResult() { return ItemStack.EMPTY; }
 
     /// ── Containers ──
-    public @org.jspecify.annotations.Nullable ShipContainer container(BlockPos local) {
+    public @Nullable ShipContainer container(BlockPos local) {
         // One cached container per block, so every viewer of a chest shares the same instance.
         ShipContainer c = live.get(local.asLong());
         if (c != null) return c;
@@ -1448,17 +1456,17 @@ public class ShipEntity extends Entity {
 
     /// ── Block entities ──
     /// Remove a block's tile data (flushing its live container first).
-    public net.minecraft.nbt.@org.jspecify.annotations.Nullable CompoundTag takeBlockEntity(BlockPos local) {
+    public @Nullable CompoundTag takeBlockEntity(BlockPos local) {
         // Flushing first writes the container's contents into the tag that is about to be removed.
         flushContainer(local.asLong());
         return blockEntities.remove(local.asLong());
     }
     /** Put a block's tile data back. */
-    public void putBlockEntity(BlockPos local, net.minecraft.nbt.CompoundTag tag) {
+    public void putBlockEntity(BlockPos local, CompoundTag tag) {
         // Adds or overwrites with no hull check, unlike storeContainer.
         blockEntities.put(local.asLong(), tag);
     }
-    void storeContainer(BlockPos local, net.minecraft.nbt.CompoundTag tag) {
+    void storeContainer(BlockPos local, CompoundTag tag) {
         // Writes nothing for a position with no hull block.
         if (blocks().get(local.asLong()) != null) blockEntities.put(local.asLong(), tag);
     }
@@ -1526,13 +1534,13 @@ public class ShipEntity extends Entity {
                 BlockState.CODEC.fieldOf("s").forGetter(StoredBlock::state)
         ).apply(i, StoredBlock::new));
     }
-    private record StoredTag(long pos, net.minecraft.nbt.CompoundTag tag) {
+    private record StoredTag(long pos, CompoundTag tag) {
         /**
          * Tags are stored whole under "t", so container contents are saved with the hull.
          */
         static final Codec<StoredTag> CODEC = RecordCodecBuilder.create(i -> i.group(
                 Codec.LONG.fieldOf("p").forGetter(StoredTag::pos),
-                net.minecraft.nbt.CompoundTag.CODEC.fieldOf("t").forGetter(StoredTag::tag)
+                CompoundTag.CODEC.fieldOf("t").forGetter(StoredTag::tag)
         ).apply(i, StoredTag::new));
     }
 

@@ -15,6 +15,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
@@ -103,7 +104,7 @@ class DataTest {
         var server = Host.server();
         var p = Host.player(server, 0.5, 64, -30, 0);
         ShipEntity ship = Host.launch(server, p, CosyShipwright.TRAWLER_PLANS);
-        p.setItemInHand(InteractionHand.MAIN_HAND, net.minecraft.world.item.ItemStack.EMPTY);
+        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         ShipInteractions.use(server.overworld(), ship, ship.helmLocal(), Direction.UP, p, InteractionHand.MAIN_HAND);
         assertSame(p, ship.helmsman());
         double boost = Trawl.testBoost;

@@ -12,8 +12,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -66,11 +70,11 @@ public final class Host {
 
     /** Open sea: water from y 56 to 62 across x and z from -48 to 48. */
     static void sea(ServerLevel level) {
-        fill(level, -48, 56, -48, 48, 62, 48, net.minecraft.world.level.block.Blocks.WATER.defaultBlockState());
+        fill(level, -48, 56, -48, 48, 62, 48, Blocks.WATER.defaultBlockState());
     }
 
     /** A creative player lays out the plan on the sea, looking south, and right-clicks its helm to launch it. */
-    public static ShipEntity launch(MinecraftServer server, ServerPlayer p, net.minecraft.world.item.Item plans) {
+    public static ShipEntity launch(MinecraftServer server, ServerPlayer p, Item plans) {
         ServerLevel level = server.overworld();
         sea(level);
         p.snapTo(0.5, 64, -30, 0, 40);
@@ -83,11 +87,11 @@ public final class Host {
                 for (int z = -48; z <= 24; z++)
                     if (level.getBlockState(new BlockPos(x, y, z)).getBlock() instanceof HelmBlock) helm = new BlockPos(x, y, z);
         use(p, ItemStack.EMPTY, helm, Direction.UP);
-        return level.getEntitiesOfClass(ShipEntity.class, new net.minecraft.world.phys.AABB(helm).inflate(16)).get(0);
+        return level.getEntitiesOfClass(ShipEntity.class, new AABB(helm).inflate(16)).get(0);
     }
 
     /** The translation key of the last message the player received. */
-    public static String lastMessage(net.minecraft.world.entity.player.Player p) {
+    public static String lastMessage(Player p) {
         var m = p.receivedMessages();
         return m.get(m.size() - 1).getKey();
     }

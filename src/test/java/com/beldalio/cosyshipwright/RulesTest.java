@@ -2,16 +2,24 @@ package com.beldalio.cosyshipwright;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.HashMap;
+import java.util.HashSet;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.ProblemReporter;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -90,7 +98,7 @@ class RulesTest {
         for (var e : blocks.entries()) assertSame(e.getValue(), back.get(e.getLongKey()));
 
         // More blocks than the decoder's starting capacity still arrive whole.
-        var big = new java.util.HashMap<Long, net.minecraft.world.level.block.state.BlockState>();
+        var big = new HashMap<Long, BlockState>();
         for (int i = 0; i < 9000; i++) big.put(BlockPos.asLong(i % 30, i / 900, i / 30 % 30), Blocks.OAK_PLANKS.defaultBlockState());
         ShipBlocks.STREAM_CODEC.encode(buf, new ShipBlocks(big));
         assertEquals(9000, ShipBlocks.STREAM_CODEC.decode(buf).size());
@@ -125,7 +133,7 @@ class RulesTest {
         assertInstanceOf(SeatEntity.class, a.getVehicle());
         Host.use(b, ItemStack.EMPTY, at, Direction.UP);
         assertNull(b.getVehicle());
-        assertEquals(1, level.getEntitiesOfClass(SeatEntity.class, new net.minecraft.world.phys.AABB(at)).size());
+        assertEquals(1, level.getEntitiesOfClass(SeatEntity.class, new AABB(at)).size());
     }
 
     @Test
@@ -134,11 +142,11 @@ class RulesTest {
         var p = Host.player(server, 0.5, 64, -30, 0);
         ShipEntity ship = Host.launch(server, p, CosyShipwright.SLOOP_PLANS);
         var start = ship.position();
-        p.setLastClientInput(new net.minecraft.world.entity.player.Input(true, false, true, false, false, false, false));
+        p.setLastClientInput(new Input(true, false, true, false, false, false, false));
         Host.tick(server, 100);
         assertTrue(ship.position().distanceTo(start) > 1, "under way");
         assertNotEquals(0f, ship.rot(), "turned to port");
-        p.setLastClientInput(net.minecraft.world.entity.player.Input.EMPTY);
+        p.setLastClientInput(Input.EMPTY);
         HelmPayload.handle(p, new HelmPayload(HelmPayload.ANCHOR));
         Host.tick(server, 200);
         assertEquals(0, ship.speed(), 0.01, "an anchored ship comes to a stop");
@@ -164,8 +172,8 @@ class RulesTest {
         var top = ship.blockCentre(BlockPos.of(deck)).add(0, 4, 0);
         builder.snapTo(top.subtract(0, builder.getEyeHeight(), 0), 0, 90);
         int size = ship.blocks().size();
-        builder.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(CosyShipwright.get("oak_hull_planks")));
-        builder.interactOn(ship, net.minecraft.world.InteractionHand.MAIN_HAND, top);
+        builder.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CosyShipwright.get("oak_hull_planks")));
+        builder.interactOn(ship, InteractionHand.MAIN_HAND, top);
         assertEquals(size + 1, ship.blocks().size());
         assertSame(CosyShipwright.get("oak_hull_planks"), ship.blocks().get(BlockPos.getX(deck), BlockPos.getY(deck) + 1, BlockPos.getZ(deck)).getBlock());
 
@@ -199,7 +207,7 @@ class RulesTest {
 
         HelmPayload.handle(p, new HelmPayload(HelmPayload.FIRE));
         assertEquals("message.cosyshipwright.broadside_" + name, Host.lastMessage(p));
-        var balls = new java.util.HashSet<CannonballEntity>();
+        var balls = new HashSet<CannonballEntity>();
         for (int t = 0; t <= guns * 4; t++) {
             Host.tick(server, 1);
             balls.addAll(server.overworld().getEntitiesOfClass(CannonballEntity.class, ship.getBoundingBox().inflate(64)));
@@ -238,8 +246,8 @@ class RulesTest {
         Host.sea(level);
         var poor = Host.player(server, 30.5, 64, -30, 0);
         poor.setXRot(40);
-        poor.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(CosyShipwright.DINGHY_PLANS));
-        var r = poor.gameMode.useItem(poor, level, poor.getMainHandItem(), net.minecraft.world.InteractionHand.MAIN_HAND);
+        poor.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CosyShipwright.DINGHY_PLANS));
+        var r = poor.gameMode.useItem(poor, level, poor.getMainHandItem(), InteractionHand.MAIN_HAND);
         assertFalse(r.consumesAction());
         assertEquals("message.cosyshipwright.plans_missing", Host.lastMessage(poor));
 
@@ -281,7 +289,7 @@ class RulesTest {
         assertEquals(0, partsNear(fresh));
     }
 
-    private static int partsNear(net.minecraft.server.level.ServerLevel level) {
+    private static int partsNear(ServerLevel level) {
         int parts = 0;
         for (int x = -16; x <= 16; x++)
             for (int y = 56; y <= 80; y++)

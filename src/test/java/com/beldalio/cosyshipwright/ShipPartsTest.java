@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -48,7 +51,7 @@ class ShipPartsTest {
 
         Host.use(p, ItemStack.EMPTY, at, Direction.UP);
         assertFalse(level.getBlockState(at).getValue(CannonBlock.LOADED));
-        var shots = level.getEntitiesOfClass(CannonballEntity.class, new net.minecraft.world.phys.AABB(at).inflate(4));
+        var shots = level.getEntitiesOfClass(CannonballEntity.class, new AABB(at).inflate(4));
         assertEquals(1, shots.size());
         assertTrue(shots.get(0).getDeltaMovement().x > 1, "fired out of the east-facing muzzle");
         assertTrue(level.playedSounds().contains("cosyshipwright:block.cannon.boom"));
@@ -65,7 +68,7 @@ class ShipPartsTest {
         be.use(level, new ItemStack(CosyShipwright.GUNPOWDER_CHARGE), p);
         be.use(level, new ItemStack(CosyShipwright.CHAIN_SHOT), p);
         level.removeBlock(at, false);
-        var drops = level.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(at).inflate(1));
+        var drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(1));
         assertEquals(2, drops.size());
         assertTrue(drops.stream().anyMatch(d -> d.getItem().is(CosyShipwright.CHAIN_SHOT)));
     }
@@ -108,7 +111,7 @@ class ShipPartsTest {
         // 10 pixels wide across X facing north, across Z facing east.
         assertEquals(north.getXsize(), turned.getZsize(), 1e-9);
         assertEquals(north.getZsize(), turned.getXsize(), 1e-9);
-        assertEquals(keel, east.mirror(net.minecraft.world.level.block.Mirror.FRONT_BACK).rotate(Rotation.CLOCKWISE_90));
+        assertEquals(keel, east.mirror(Mirror.FRONT_BACK).rotate(Rotation.CLOCKWISE_90));
 
         var rigging = CosyShipwright.RIGGING.defaultBlockState();
         assertFalse(rigging.getShape(EmptyBlockGetter.INSTANCE, BlockPos.ZERO).isEmpty());

@@ -14,6 +14,9 @@ import com.beldalio.cosyshipwright.SeatEntity;
 import com.beldalio.cosyshipwright.ShipCarry;
 import com.beldalio.cosyshipwright.ShipEntity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
@@ -67,7 +70,7 @@ public class CosyShipwrightClient implements ClientModInitializer {
 	}
 
 	// Last seen held state per key, so a held key only sends once when it goes down.
-	private static final java.util.Map<KeyMapping, Boolean> WAS_DOWN = new java.util.HashMap<>();
+	private static final Map<KeyMapping, Boolean> WAS_DOWN = new HashMap<>();
 
 	/**
 	 * Sends an action at most once per tick, on a click or on the up-to-down edge. For example, if

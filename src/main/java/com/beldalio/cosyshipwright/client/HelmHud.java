@@ -7,13 +7,27 @@
  */
 package com.beldalio.cosyshipwright.client;
 
+import com.beldalio.cosyshipwright.CannonBlock;
+import com.beldalio.cosyshipwright.SailBlock;
 import com.beldalio.cosyshipwright.ShipBlocks;
 import com.beldalio.cosyshipwright.ShipEntity;
 
+import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.Mth;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The helm readout — a compact card top-right while you're at the wheel: sail trim, speed, heading,
@@ -67,8 +81,8 @@ public final class HelmHud {
 
 	// ---- gun positions per side, refreshed only when the ship changes ----
 
-	private static final java.util.List<java.util.List<net.minecraft.core.BlockPos>> GUNS =
-		new java.util.ArrayList<>(java.util.List.of(new java.util.ArrayList<>(), new java.util.ArrayList<>()));
+	private static final List<List<BlockPos>> GUNS =
+		new ArrayList<>(List.of(new ArrayList<>(), new ArrayList<>()));
 
 	/**
 	 * Splits the ship's cannon blocks into two lists indexed by side. The rebuild is skipped while
@@ -81,11 +95,11 @@ public final class HelmHud {
 		if (b == gunsFor) return;
 		GUNS.get(0).clear();
 		GUNS.get(1).clear();
-		for (it.unimi.dsi.fastutil.longs.Long2ObjectMap.Entry<net.minecraft.world.level.block.state.BlockState> e : b.entries()) {
-			if (e.getValue().getBlock() instanceof com.beldalio.cosyshipwright.CannonBlock) {
+		for (Long2ObjectMap.Entry<BlockState> e : b.entries()) {
+			if (e.getValue().getBlock() instanceof CannonBlock) {
 				int side = ship.sideOf(e.getValue());
 				// A negative side leaves the cannon out of both lists.
-				if (side >= 0) GUNS.get(side).add(net.minecraft.core.BlockPos.of(e.getLongKey()));
+				if (side >= 0) GUNS.get(side).add(BlockPos.of(e.getLongKey()));
 			}
 		}
 		gunsFor = b;
@@ -96,30 +110,30 @@ public final class HelmHud {
 	private static void aimArc(Minecraft mc, ShipEntity ship) {
 		guns(ship);
 		int side = ship.lookSide(mc.player);
-		java.util.List<net.minecraft.core.BlockPos> list = GUNS.get(side);
+		List<BlockPos> list = GUNS.get(side);
 		// No guns on the looked-at side means no arc is drawn.
 		if (list.isEmpty()) return;
 		// The middle gun of the battery.
-		net.minecraft.core.BlockPos g = list.get(list.size() / 2);
+		BlockPos g = list.get(list.size() / 2);
 		// Looked up again because the cached position may no longer hold a block.
-		net.minecraft.world.level.block.state.BlockState st = ship.blocks().get(g.asLong());
+		BlockState st = ship.blocks().get(g.asLong());
 		if (st == null) return;
 		// Gold dots mean at least one loaded gun and no reload on that side; otherwise they are
 		// grey.
 		boolean ready = ship.gunsLoaded(side) > 0 && ship.reloadTicks(side) == 0;
 		// The gun's facing is turned by the ship's rotation, and the arc starts one block out from
 		// the barrel, 0.55 above the block base.
-		net.minecraft.world.phys.Vec3 dir = ShipEntity.turn(net.minecraft.world.phys.Vec3.atLowerCornerOf(
-			st.getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.HORIZONTAL_FACING).getUnitVec3i()), ship.rot());
-		net.minecraft.world.phys.Vec3 pos = ship.toWorld(new net.minecraft.world.phys.Vec3(g.getX(), g.getY() + 0.55, g.getZ()))
+		Vec3 dir = ShipEntity.turn(Vec3.atLowerCornerOf(
+			st.getValue(BlockStateProperties.HORIZONTAL_FACING).getUnitVec3i()), ship.rot());
+		Vec3 pos = ship.toWorld(new Vec3(g.getX(), g.getY() + 0.55, g.getZ()))
 			.add(dir);
-		boolean small = st.getBlock() instanceof com.beldalio.cosyshipwright.CannonBlock c && c.small;
+		boolean small = st.getBlock() instanceof CannonBlock c && c.small;
 		// Muzzle speed is 1.6 for small cannons and 2.2 otherwise, with a 0.06 lift, plus the
 		// ship's own velocity of heading times speed.
-		net.minecraft.world.phys.Vec3 v = dir.scale(small ? 1.6 : 2.2).add(0, 0.06, 0).add(ship.heading().scale(ship.speed()));
+		Vec3 v = dir.scale(small ? 1.6 : 2.2).add(0, 0.06, 0).add(ship.heading().scale(ship.speed()));
 		double sea = ship.getY() + ship.waterline() - 0.1;
-		net.minecraft.core.particles.DustParticleOptions dot =
-			new net.minecraft.core.particles.DustParticleOptions(ready ? 0xFFD54A : 0x9A9A9A, 0.9f);
+		DustParticleOptions dot =
+			new DustParticleOptions(ready ? 0xFFD54A : 0x9A9A9A, 0.9f);
 		for (int i = 0; i < 60; i++) { // ~3s of flight, cut short at the waterline
 			pos = pos.add(v);
 			// With only the 0.06 lift, vertical speed falls to 0.0294 after one update and turns
@@ -128,7 +142,7 @@ public final class HelmHud {
 			// The first step below the sea line draws one larger splash just above the water and
 			// stops the arc.
 			if (pos.y < sea) {
-				mc.level.addParticle(new net.minecraft.core.particles.DustParticleOptions(ready ? 0xFF5A3A : 0x9A9A9A, 2.2f),
+				mc.level.addParticle(new DustParticleOptions(ready ? 0xFF5A3A : 0x9A9A9A, 2.2f),
 					pos.x, sea + 0.2, pos.z, 0, 0, 0);
 				break;
 			}
@@ -144,16 +158,16 @@ public final class HelmHud {
 		Minecraft mc = Minecraft.getInstance();
 		if (mc.player == null || !(mc.player.getVehicle() instanceof ShipEntity ship)) return;
 		Font font = mc.font;
-		java.util.List<Component> lines = new java.util.ArrayList<>();
+		List<Component> lines = new ArrayList<>();
 
 		// Sails — counted from the ship's sail blocks by reef level.
 		int reef = 2;
 		int sails = 0;
 		int[] count = new int[3];
-		for (it.unimi.dsi.fastutil.longs.Long2ObjectMap.Entry<net.minecraft.world.level.block.state.BlockState> e : ship.blocks().entries()) {
-			if (e.getValue().getBlock() instanceof com.beldalio.cosyshipwright.SailBlock) {
+		for (Long2ObjectMap.Entry<BlockState> e : ship.blocks().entries()) {
+			if (e.getValue().getBlock() instanceof SailBlock) {
 				// Tallies sails by reef level; sails counts all of them, whatever their level.
-				count[com.beldalio.cosyshipwright.SailBlock.reef(e.getValue())]++; sails++;
+				count[SailBlock.reef(e.getValue())]++; sails++;
 			}
 		}
 		if (sails > 0) {
@@ -172,13 +186,13 @@ public final class HelmHud {
 			bps < -0.05 ? Component.translatable("hud.cosyshipwright.astern") : Component.empty()));
 
 		// Heading (the way the bow points, in degrees + compass point).
-		net.minecraft.world.phys.Vec3 h = ship.heading();
+		Vec3 h = ship.heading();
 		// atan2(x, -z) gives 0 for a heading toward -z and 90 toward +x; floorMod maps -90 to 270.
 		int bearing = Math.floorMod(Math.round((float) Math.toDegrees(Math.atan2(h.x, -h.z))), 360);
 		lines.add(Component.translatable("hud.cosyshipwright.heading", compass(bearing), bearing));
 
 		// Wind: where it's blowing, and where that is relative to the bow (for setting sails).
-		float rel = net.minecraft.util.Mth.wrapDegrees(ship.windDir() - ShipEntity.yawOf(h));
+		float rel = Mth.wrapDegrees(ship.windDir() - ShipEntity.yawOf(h));
 		String arrow = arrow(rel);
 		String where = Math.abs(rel) < 50 ? "behind" : Math.abs(rel) > 130 ? "ahead" : "side";
 		// Strength below 0.4 gives force 0, below 0.75 gives force 1, and anything else gives
@@ -233,8 +247,8 @@ public final class HelmHud {
 	 * once.
 	 */
 	private static void helpCard(GuiGraphicsExtractor g, Minecraft mc, Font font) {
-		net.minecraft.client.Options o = mc.options;
-		java.util.List<Component> lines = java.util.List.of(
+		Options o = mc.options;
+		List<Component> lines = List.of(
 			// Title line, drawn in its own colour.
 			Component.translatable("help.cosyshipwright.title"),
 			Component.translatable("help.cosyshipwright.more_sail", o.keyUp.getTranslatedKeyMessage()),
