@@ -214,7 +214,7 @@ public final class HelmHud {
 			// seconds, and any r of 100 or more shows an empty bar.
 			Component state = r > 0
 				? Component.translatable("hud.cosyshipwright.reloading",
-					bar(100 - Math.min(r, 100), 100), String.format("%.1f", r / 20.0))
+					bar(ShipEntity.RELOAD_TICKS - Math.min(r, ShipEntity.RELOAD_TICKS), ShipEntity.RELOAD_TICKS), String.format("%.1f", r / 20.0))
 				: (loaded > 0 ? Component.translatable("hud.cosyshipwright.ready")
 					: Component.translatable("hud.cosyshipwright.empty"));
 			// Side 0 is labelled port and side 1 starboard.
