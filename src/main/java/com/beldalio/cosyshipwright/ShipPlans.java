@@ -556,11 +556,7 @@ public final class ShipPlans {
         // half = 3 and drop = 3 give a 7 by 3 sheet.
         for (int yy = y - drop; yy < y; yy++) {
             for (int x = -half; x <= half; x++) {
-                if (x != 0) {
-                    d.put(x, yy, z - 1, Draw.face(Draw.blockNamed(colour + "_square_sail"), Direction.NORTH));
-                } else {
-                    d.put(0, yy, z - 1, Draw.face(Draw.blockNamed(colour + "_square_sail"), Direction.NORTH));
-                }
+                d.put(x, yy, z - 1, Draw.face(Draw.blockNamed(colour + "_square_sail"), Direction.NORTH));
             }
         }
     }
@@ -803,11 +799,9 @@ public final class ShipPlans {
                             side > 0 ? Direction.EAST : Direction.WEST));
                 }
             }
-            // Runs once: a single yard one cell outside the deck edge at rail height.
-            for (int x = deckW + 1; x <= deckW + 1; x++) {
-                d.put(side * x, depth + 1, z, Draw.blockNamed("yard").setValue(
-                        BlockStateProperties.AXIS, Direction.Axis.X));
-            }
+            // A single yard one cell outside the deck edge at rail height.
+            d.put(side * (deckW + 1), depth + 1, z, Draw.blockNamed("yard").setValue(
+                    BlockStateProperties.AXIS, Direction.Axis.X));
         }
         for (int x = -1; x <= 1; x++) {
             // Three barrels across the centreline in the hold, three stations forward of the nets.
